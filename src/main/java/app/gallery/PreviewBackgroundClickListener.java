@@ -1,0 +1,63 @@
+package app.gallery;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import java.io.FileOutputStream;
+
+import util.BitmapUtil;
+import util.FileUtils;
+
+/**
+ * Applies a frame to the preview and saves it as a 480 by 720 PNG in the activity's output file.
+ */
+public class PreviewBackgroundClickListener implements View.OnClickListener {
+    public final PreviewFrameAdapter adapter;
+    public final int frameRes;
+    public final int position;
+
+    public PreviewBackgroundClickListener(PreviewFrameAdapter adapter, int frameRes, int position) {
+        this.adapter = adapter;
+        this.frameRes = frameRes;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicking the frame that is already applied does nothing.
+        if (frameRes != adapter.activity.selection.frameRes) {
+            // -1 clears the preview and skips the row refresh and the file write below.
+            if (frameRes == -1) {
+                adapter.activity.previewImage.setImageDrawable(null);
+            } else {
+                adapter.activity.previewImage.setImageResource(frameRes);
+            }
+
+            adapter.activity.selection.frameRes = frameRes;
+
+            if (frameRes != -1) {
+                // The old row must be notified before selected is overwritten, so both the old and
+                // the new checkmarks redraw.
+                adapter.notifyItemChanged(adapter.selected);
+                adapter.notifyItemChanged(position);
+                adapter.selected = position;
+
+                //replace the saved frame image
+                FileUtils.delete(FileUtils.getOutputFile(adapter.activity));
+                try {
+                    Bitmap brandBitmap = BitmapFactory.decodeResource(adapter.activity.getResources(), frameRes);
+                    Bitmap bitmap = BitmapUtil.scale(brandBitmap, 480, 720);
+                    FileOutputStream out = new FileOutputStream(FileUtils.getOutputFile(adapter.activity));
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                    out.close();
+                    bitmap.recycle();
+                    System.gc();
+                } catch (Exception ignored) {
+                }
+            }
+
+        }
+    }
+}

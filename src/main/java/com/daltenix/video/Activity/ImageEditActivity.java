@@ -1,0 +1,398 @@
+package com.daltenix.video.Activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.AttributeSet;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.p_2;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.daltenix.video.MyApplication;
+import com.daltenix.video.Views.EmptyRecyclerView;
+
+import app.gallery.SelectedImageAdapter;
+
+import callbacks.NativeVideoCallback;
+
+import f.h_2;
+
+import g5.m_2;
+
+import g6.ae;
+import g6.je;
+import g6.jg;
+import g6.wd;
+import g6.xd;
+import g6.yk;
+
+import bellaren.photo.video.maker.mitvaapps.R;
+
+public class ImageEditActivity extends h_2 {
+    public EmptyRecyclerView mSwapRecycler;
+    public SelectedImageAdapter mSwapAdapter;
+    public boolean mFromPreview = false;
+
+    public p_2.d_2
+            mSwapTouchHelperCallback = new ReorderCallback();
+
+
+    public MyApplication mApplication;
+    public Toolbar mActionBar;
+    public t5.b_2 unifiedNativeAd;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_creation);
+
+        // Only the presence of the extra matters, not its value.
+        mFromPreview = getIntent().hasExtra("extra_from_preview");
+
+        mApplication = MyApplication.instance;
+        // Edit mode is cleared only in finishEditing. A plain back press when not opened from the
+        // preview leaves it set.
+        mApplication.isEditMode = true;
+
+        try{
+            RelativeLayout adContainerView = findViewById(R.id.relativeNativeAds);
+            if(MyApplication.isNetworkAvailable(getApplicationContext())){
+                g5.j_2.a(this, new l5.c_2() {
+                    @Override
+                    public void a(l5.b_2 initializationStatus) {
+                    }
+                });
+                loadNativeAd();
+            }else{
+                ViewGroup.LayoutParams params = adContainerView.getLayoutParams();
+                // With no network, no ad is requested and the ad area is collapsed to zero height.
+                params.height = 0;
+            }
+        }catch (Exception e){
+
+        }
+
+        // Toolbar
+        {
+            mActionBar = (Toolbar) findViewById(R.id.appHeader);
+            B(mActionBar);
+            f.a_2 actionBar = z();
+            if (actionBar != null) {
+                actionBar.o(R.drawable.selector_menu);
+                actionBar.n(false);
+            }
+
+            // On a fresh start the default title is used. After recreation the title comes back
+            // under the same key that onSaveInstanceState writes, so the two keys must stay equal.
+            if (savedInstanceState == null) {
+                String appName = getResources().getString(R.string.str_swap);
+                if (z() != null)
+                    z().r(appName);
+            } else if (z() != null) {
+                String actionBarTitle = (String) savedInstanceState.getCharSequence("actionBarTitle");
+                z().r(actionBarTitle);
+            }
+        }
+
+        {
+            mSwapRecycler = (EmptyRecyclerView) findViewById(R.id.recycleCreation);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
+            mSwapAdapter = new SelectedImageAdapter(this);
+
+            mSwapRecycler.setLayoutManager(layoutManager);
+            mSwapRecycler.setItemAnimator(new l_2());
+
+            mSwapRecycler.setEmptyView(findViewById(R.id.linearCreation));
+            mSwapRecycler.setAdapter(mSwapAdapter);
+
+
+            new p_2(mSwapTouchHelperCallback).i(mSwapRecycler);
+        }
+
+        z().p(true);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(R.menu.pics_gallery, menu);
+        // The menu resource is shared, and this screen has no clear action.
+        menu.removeItem(R.id.menu_clear);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // When there is no action bar, the app name is saved, so restoring never reads a missing
+        // title.
+        outState.putCharSequence("actionBarTitle", z() != null ? (String) z().f() : getString(R.string.app_name));
+        super.onSaveInstanceState(outState);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When opened from the preview, back behaves like Done and returns a result instead of
+        // just closing.
+        if (mFromPreview) {
+            finishEditing();
+        } else {
+            super.onBackPressed();
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        super.onRestart();
+        if (mSwapAdapter != null)
+            mSwapAdapter.a.b();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.menu_done) {
+            finishEditing();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public final void finishEditing() {
+
+
+        mApplication.isEditMode = false;
+        // The caller was the preview, so it gets RESULT_OK. Otherwise the preview screen is
+        // started fresh and this one closes.
+        if (mFromPreview) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        } else {
+
+            Intent intent = new Intent(this, PreviewMusicActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    public class ReorderCallback extends p_2.d_2 {
+
+        @Override
+        public int e(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder) {
+            // Drag flags for up, down, start and end
+            return 3342336;
+        }
+
+        @Override
+        public boolean h(RecyclerView source, RecyclerView.b0_2 source2, RecyclerView.b0_2 target) {
+            return true;
+        }
+
+        @Override
+        public void i(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder, int fromPos, RecyclerView.b0_2 target, int toPos, int x, int y) {
+            mSwapAdapter.swapItems(viewHolder.f(), target.f());
+            // minPos only ever decreases, keeping the lowest position touched by any move so far.
+            // For example, with minPos at 6, a move from 5 to 3 makes it 3, and a later move from
+            // 4 to 7 leaves it at 3.
+            mApplication.minPos = Math.min(mApplication.minPos, Math.min(fromPos, toPos));
+            // This flag is static and is only ever set to true here, never cleared in this class.
+            MyApplication.isOrderChanged = true;
+        }
+
+        @Override
+        public void k(RecyclerView.b0_2 viewHolder, int actionState) {
+        }
+
+        @Override
+        public void j(RecyclerView.b0_2 viewHolder, int actionState) {
+            // Refresh the list once the item is released (idle state)
+            if (actionState == 0)
+                mSwapAdapter.a.b();
+        }
+
+    }
+
+
+    public final void loadNativeAd() {
+        g5.c_2.a_2 builder = new g5.c_2.a_2(this, getResources().getString(R.string.str_nativeads));
+
+        builder.b(new t5.b_2.c_2() {
+            @Override
+            public void a(t5.b_2 ad) {
+
+                // An ad can arrive after the screen has begun finishing or is being recreated for
+                // a configuration change. It is released at once and never attached, so no ad
+                // outlives the activity that asked for it.
+                if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
+
+                    ad.a();
+
+                    return;
+                }
+
+                // Only one loaded ad is held at a time; the previous one is released before being
+                // replaced.
+                if (unifiedNativeAd != null) {
+                    unifiedNativeAd.a();
+                }
+                unifiedNativeAd = ad;
+                FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
+                NativeAdView adView;
+                adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_188, null);
+                populateUnifiedNativeAdView(ad, adView);
+
+                // Old views are cleared first, so the placeholder shows only the newest ad.
+                frameLayout.removeAllViews();
+                frameLayout.addView(adView);
+
+
+            }
+        });
+
+        m_2.a_2 videoOptionsBuilder = new m_2.a_2();
+        videoOptionsBuilder.a = true;
+        m_2 adOptions = new m_2(videoOptionsBuilder);
+
+        try {
+            builder.b.q3(new jg(4, false, -1, false, 1, new je(adOptions), false, 0));
+        } catch (RemoteException ex) {
+            e.h_2.s("Failed to specify native ad options", ex);
+        }
+
+        g5.c_2 adLoader = builder.c(new g5.a_2() {
+            @Override
+            public void c(com.google.android.gms.ads.e_2 loadAdError) {
+
+            }
+        }).a();
+
+
+        wd adRequest = new wd();
+        adRequest.d.add("TEST_DEVICE_ID_PLACEHOLDER");
+        adLoader.a(new xd(adRequest));
+
+    }
+
+    private void populateUnifiedNativeAdView(t5.b_2 nativeAd, NativeAdView adView) {
+
+        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+
+
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        adView.getMediaView().setMediaContent(nativeAd.f());
+
+
+        // Missing text assets are made INVISIBLE, which keeps their space in the layout, while a
+        // missing icon below uses GONE and frees its space.
+        if (nativeAd.c() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        }
+        if (nativeAd.d() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+        }
+        yk iconAd = (yk) nativeAd;
+        if (iconAd.c == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    iconAd.c.b);
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+        if (nativeAd.g() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+        }
+        if (nativeAd.i() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+        }
+        if (nativeAd.h() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(nativeAd.h().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+        if (nativeAd.b() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+
+        // The ad is attached only after every asset view has been found and filled.
+        adView.setNativeAd(nativeAd);
+
+
+
+        com.google.android.gms.ads.g_2 vc = ((ae) nativeAd.f()).a();
+        if (vc.a()) {
+
+
+            vc.b(new NativeVideoCallback(this));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The ad held at the end of the screen's life is released here; ads replaced earlier were
+        // already released on arrival.
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
+    }
+
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
+    }
+}

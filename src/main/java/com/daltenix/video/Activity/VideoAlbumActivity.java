@@ -1,0 +1,338 @@
+package com.daltenix.video.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.provider.MediaStore;
+import android.util.AttributeSet;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.l_2;
+
+import app.gallery.VideoCreationAdapter;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.daltenix.video.MyApplication;
+import com.daltenix.video.Views.EmptyRecyclerView;
+
+import decoration.SpacingItemDecoration;
+
+import f.h_2;
+
+import g5.j_2;
+import g5.m_2;
+
+import g6.ae;
+import g6.je;
+import g6.jg;
+import g6.wd;
+import g6.xd;
+import g6.yk;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import callbacks.VideoAdsLoadListener;
+
+import model.VideoAlbumItem;
+
+import utils.ActivityUtils;
+import utils.FileUtils;
+
+import bellaren.photo.video.maker.mitvaapps.R;
+
+/**
+ * Lists the videos stored under FileUtils.cacheDir, newest first, with a native ad above the list
+ * when online.
+ */
+public class VideoAlbumActivity extends h_2 {
+    public ArrayList<VideoAlbumItem> albums;
+    public EmptyRecyclerView recyclerView;
+    public boolean fromVideo = false;
+    public Toolbar toolbar;
+    public t5.b_2 nativeAd;
+
+
+    /**
+     * Same flow as the launcher's loader, but with the 188 layout and VideoAdsLoadListener. The ad
+     * is released in onDestroy.
+     */
+    public final void loadNativeAd() {
+        g5.c_2.a_2 builder = new g5.c_2.a_2(this, getResources().getString(R.string.str_nativeads));
+        builder.b(new t5.b_2.c_2() {
+            @Override
+            public void a(t5.b_2 unifiedNativeAd) {
+                // A late callback after the activity is gone only releases the ad.
+                if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
+                    unifiedNativeAd.a();
+                    return;
+                }
+                // Releases the earlier ad so only one is held.
+                if (nativeAd != null) {
+                    nativeAd.a();
+                }
+                nativeAd = unifiedNativeAd;
+                FrameLayout frameLayout =
+                        findViewById(R.id.fl_adplaceholder);
+                NativeAdView adView = (NativeAdView) getLayoutInflater()
+                        .inflate(R.layout.ad_unified_188, null);
+
+                // Set the media view.
+                adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+
+                // Set other ad assets.
+                adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+                adView.setBodyView(adView.findViewById(R.id.ad_body));
+                adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+                adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+                adView.setPriceView(adView.findViewById(R.id.ad_price));
+                adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+                adView.setStoreView(adView.findViewById(R.id.ad_store));
+                adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+                ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.e());
+                adView.getMediaView().setMediaContent(unifiedNativeAd.f());
+
+                // These assets aren't guaranteed to be in every ad, so check before displaying them.
+                if (unifiedNativeAd.c() == null) {
+                    adView.getBodyView().setVisibility(View.INVISIBLE);
+                } else {
+                    adView.getBodyView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+                }
+
+                if (unifiedNativeAd.d() == null) {
+                    adView.getCallToActionView().setVisibility(View.INVISIBLE);
+                } else {
+                    adView.getCallToActionView().setVisibility(View.VISIBLE);
+                    ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.d());
+                }
+
+                yk izz = (yk) unifiedNativeAd;
+
+                if (izz.c == null) {
+                    adView.getIconView().setVisibility(View.GONE);
+                } else {
+                    ((ImageView) adView.getIconView()).setImageDrawable(izz.c.b);
+                    adView.getIconView().setVisibility(View.VISIBLE);
+                }
+                if (unifiedNativeAd.g() == null) {
+                    adView.getPriceView().setVisibility(View.INVISIBLE);
+                } else {
+                    adView.getPriceView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getPriceView()).setText(unifiedNativeAd.g());
+                }
+
+                if (unifiedNativeAd.i() == null) {
+                    adView.getStoreView().setVisibility(View.INVISIBLE);
+                } else {
+                    adView.getStoreView().setVisibility(View.VISIBLE);
+                    ((TextView) adView.getStoreView()).setText(unifiedNativeAd.i());
+                }
+
+                if (unifiedNativeAd.h() == null) {
+                    adView.getStarRatingView().setVisibility(View.INVISIBLE);
+                } else {
+                    ((RatingBar) adView.getStarRatingView())
+                            .setRating(unifiedNativeAd.h().floatValue());
+                    adView.getStarRatingView().setVisibility(View.VISIBLE);
+                }
+
+                if (unifiedNativeAd.b() == null) {
+                    adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+                } else {
+                    ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.b());
+                    adView.getAdvertiserView().setVisibility(View.VISIBLE);
+                }
+
+                adView.setNativeAd(unifiedNativeAd);
+
+                // Get the video controller for the ad.
+                com.google.android.gms.ads.g_2 vc = ((ae) unifiedNativeAd.f()).a();
+
+                // Register video lifecycle callbacks only when the ad has video content.
+                if (vc.a()) {
+                    vc.b(new VideoAdsLoadListener(VideoAlbumActivity.this));
+                }
+
+                // Cleared first so a reloaded ad replaces the old one.
+                frameLayout.removeAllViews();
+                frameLayout.addView(adView);
+            }
+
+        });
+        m_2.a_2 videoOptionsBuilder = new m_2.a_2();
+        videoOptionsBuilder.a = true;
+        m_2 videoOptions = new m_2(videoOptionsBuilder);
+        try {
+            builder.b.q3(new jg(4, false, -1, false, 1, new je(videoOptions), false, 0));
+        } catch (RemoteException remoteException) {
+            e.h_2.s("Failed to specify native ad options", remoteException);
+        }
+
+        builder.c(new g5.a_2() {
+            @Override
+            public void c(com.google.android.gms.ads.e_2 errorCode) {
+            }
+        });
+        g5.c_2 adLoader = builder.a();
+        wd requestBuilder = new wd();
+        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        adLoader.a(new xd(requestBuilder));
+    }
+
+    public class EmptyClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        n.b();
+        // Only when opened from a finished video does back reopen the launcher. 268468224 is
+        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the launcher becomes the only
+        // screen in the task.
+        if (fromVideo) {
+            Intent mainIntent = new Intent(this, LauncherActivity.class);
+            mainIntent.setFlags(268468224);
+            ActivityUtils.launch(this.toolbar, mainIntent);
+            finish();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Stores the current title for onCreate to restore. It falls back to the app name when
+        // there is no action bar.
+        outState.putCharSequence("actionBarTitle", z() != null ? (String) z().f() : getString(R.string.app_name));
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        try {
+            // Runs before super.onCreate. Any failure is only logged so the screen still opens.
+            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(FileUtils.cacheDir)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onCreate(savedInstanceState);
+        // Only the presence of the extra matters; its value is ignored.
+        this.fromVideo = getIntent().hasExtra("EXTRA_FROM_VIDEO");
+        setContentView((int) R.layout.act_creation);
+        try {
+            RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.relativeNativeAds);
+            if (MyApplication.isNetworkAvailable(getApplicationContext())) {
+                j_2.a(this, new l5.c_2() {
+                    @Override
+                    public void a(l5.b_2 initializationStatus) {
+
+                    }
+                });
+                loadNativeAd();
+            } else {
+                // Offline, the ad area is collapsed to zero height instead of holding an empty
+                // placeholder.
+                LayoutParams layoutParams = linearLayout.getLayoutParams();
+                layoutParams.height = 0;
+            }
+        } catch (Exception e2) {
+        }
+        this.toolbar = (Toolbar) findViewById(R.id.appHeader);
+        B(this.toolbar);
+        f.a_2 ab = z();
+        if (ab != null) {
+            ab.o(R.drawable.selector_menu);
+            ab.n(false);
+        }
+        // A fresh start uses the fixed title. A recreation restores the title saved in
+        // onSaveInstanceState.
+        if (savedInstanceState == null) {
+            if (z() != null) {
+                z().r("Video Creation");
+            }
+        } else if (z() != null) {
+            z().r((String) savedInstanceState.getCharSequence("actionBarTitle"));
+        }
+        this.recyclerView = (EmptyRecyclerView) findViewById(R.id.recycleCreation);
+        this.albums = new ArrayList<>();
+        // Matches rows whose path contains the cacheDir path, newest first by datetaken.
+        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, "_data like '%" + FileUtils.cacheDir.getAbsolutePath() + "%'", null, "datetaken DESC");
+        // An empty result skips the loop, and the list shows the linearCreation empty view.
+        if (cursor.moveToFirst()) {
+            int durationColumn = cursor.getColumnIndex("duration");
+            int dataColumn = cursor.getColumnIndex("_data");
+            int titleColumn = cursor.getColumnIndex("title");
+            int dateColumn = cursor.getColumnIndex("datetaken");
+            do {
+                VideoAlbumItem item = new VideoAlbumItem();
+
+                item.duration = cursor.getLong(durationColumn);
+                item.path = cursor.getString(dataColumn);
+                item.title = cursor.getString(titleColumn);
+                item.dateTaken = cursor.getLong(dateColumn);
+                // Rows whose file was deleted outside the app are skipped, so only files present
+                // on disk are listed.
+                if (new File(item.path).exists()) {
+                    albums.add(item);
+                }
+
+            } while (cursor.moveToNext());
+        }
+        z().p(true);
+        // A span of 1 gives a single column.
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+        this.recyclerView.setEmptyView(findViewById(R.id.linearCreation));
+        this.recyclerView.setItemAnimator(new l_2());
+        this.recyclerView.g(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.padding_6)));
+        this.recyclerView.setAdapter(new VideoCreationAdapter((h_2) this, this.albums));
+        // Clicks on the empty view are consumed and do nothing.
+        findViewById(R.id.linearCreation).setOnClickListener(new EmptyClickListener());
+    }
+
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
+    }
+
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Releases the held ad before super.onDestroy.
+        if (this.nativeAd != null) {
+            this.nativeAd.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            // 16908332 is android.R.id.home. The toolbar's home button is consumed without any
+            // navigation.
+            case 16908332:
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+}
