@@ -22,6 +22,6 @@ public class AlbumClickListener implements View.OnClickListener {
         adapter.app.selectedKey = key;
         if (adapter.listener != null)
             adapter.listener.onItemClick(v, item);
-        adapter.mObservable.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -39,6 +39,6 @@ public class ImageRemoveClickListener implements View.OnClickListener {
         }
 
         // A full rebind refreshes delete visibility and the positions captured by the listeners.
-        adapter.mObservable.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -62,7 +62,7 @@ public class MusicFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Glide.with(app).load(frameRes).into(holder.imageView);
 
         // A row is checked by comparing drawable IDs, not positions.
-        holder.checkBox.setChecked(frameRes == activity.selection.frameRes);
+        holder.checkBox.setChecked(frameRes == activity.application.frameResId);
         holder.clickArea.setOnClickListener(new MusicPreviewClickListener(this, frameRes, i));
     }
 

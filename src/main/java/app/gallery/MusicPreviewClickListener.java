@@ -27,7 +27,7 @@ public class MusicPreviewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicking the frame that is already applied does nothing.
-        if (frameRes != adapter.activity.selection.frameRes) {
+        if (frameRes != adapter.activity.application.frameResId) {
             // -1 clears the preview and skips the row refresh and the file write below.
             if (frameRes == -1) {
                 adapter.activity.previewImage.setImageDrawable(null);
@@ -35,7 +35,7 @@ public class MusicPreviewClickListener implements View.OnClickListener {
                 adapter.activity.previewImage.setImageResource(frameRes);
             }
 
-            adapter.activity.selection.frameRes = frameRes;
+            adapter.activity.application.frameResId = frameRes;
 
             if (frameRes != -1) {
                 // The old row must be notified before selected is overwritten, so both the old and
@@ -45,11 +45,11 @@ public class MusicPreviewClickListener implements View.OnClickListener {
                 adapter.selected = position;
 
                 //replace the saved frame image
-                FileUtils.delete(FileUtils.getOutputFile(adapter.activity));
+                FileUtils.deleteFile(FileUtils.getFrameFile(adapter.activity));
                 try {
                     Bitmap brandBitmap = BitmapFactory.decodeResource(adapter.activity.getResources(), frameRes);
                     Bitmap bitmap = BitmapUtil.scale(brandBitmap, 480, 720);
-                    FileOutputStream out = new FileOutputStream(FileUtils.getOutputFile(adapter.activity));
+                    FileOutputStream out = new FileOutputStream(FileUtils.getFrameFile(adapter.activity));
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
                     out.close();

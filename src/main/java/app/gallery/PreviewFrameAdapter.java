@@ -61,7 +61,7 @@ public class PreviewFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Glide.with(app).load(frameRes).into(holder.imageView);
 
         // A row is checked by comparing drawable IDs, not positions.
-        holder.checkBox.setChecked(frameRes == activity.selection.frameRes);
+        holder.checkBox.setChecked(frameRes == activity.application.frameResId);
         holder.clickArea.setOnClickListener(new PreviewBackgroundClickListener(this, frameRes, i));
     }
 

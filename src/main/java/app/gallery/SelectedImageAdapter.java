@@ -13,8 +13,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.daltenix.video.MyApplication;
 
-import java.util.Collections;
-
 import model.MediaItem;
 import bellaren.photo.video.maker.mitvaapps.R;
 
@@ -102,10 +100,11 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     /**
-     * Swaps in the shared list and reports a move, so RecyclerView animates rather than rebinding.
+     * Moves the item in the shared list and reports a move, so RecyclerView animates rather than
+     * rebinding.
      */
     public synchronized void swapItems(int i, int j) {
-        Collections.swap(this.app.selectedItems, i, j);
-        mObservable.notifyItemMoved(i, j);
+        this.app.selectedItems.add(j, this.app.selectedItems.remove(i));
+        notifyItemMoved(i, j);
     }
 }

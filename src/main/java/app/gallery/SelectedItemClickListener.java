@@ -29,6 +29,6 @@ public class SelectedItemClickListener implements View.OnClickListener {
         if (adapter.listener != null)
             adapter.listener.onItemClick(v, item);
         // A full rebind is needed because every later row's position and captured index shift.
-        adapter.mObservable.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -25,7 +25,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
 
-import u7.VideoItem;
+import model.VideoAlbumItem;
 import bellaren.photo.video.maker.mitvaapps.R;
 import x7.VideoUtils;
 
@@ -58,13 +58,13 @@ class VideoCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public
     Activity mActivity;
-    public ArrayList<VideoItem> items;
+    public ArrayList<VideoAlbumItem> items;
     public int pendingPosition;
 
     public
     VideoCreationAdapter(
             Activity activity,
-            ArrayList<VideoItem> items) {
+            ArrayList<VideoAlbumItem> items) {
 
         this.items = items;
         mActivity = activity;
@@ -108,7 +108,7 @@ class VideoCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Glide.with(mActivity).load(items.get(position).path).into(VH_temp.VH_thumbnail);
 
         VH_temp.VH_videoSrcTime.setText(items.get(position).title);
-        VH_temp.VH_timeRight.setText(DateFormat.getDateInstance().format(items.get(position).date));
+        VH_temp.VH_timeRight.setText(DateFormat.getDateInstance().format(items.get(position).dateTaken));
 
         // Listeners
         VH_temp.VH_playButton.setOnClickListener(new VideoPlayClickListener(this, position));
@@ -124,9 +124,9 @@ class VideoCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public class MenuListener implements Toolbar.OnMenuItemClickListener {
 
-        public VideoItem video;
+        public VideoAlbumItem video;
 
-        public MenuListener(VideoItem item) {
+        public MenuListener(VideoAlbumItem item) {
 
             video = item;
 
@@ -137,7 +137,7 @@ class VideoCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         boolean onMenuItemClick(MenuItem item) {
 
             // The position is looked up at click time because removals shift later items; indexOf
-            // matches with VideoItem.equals.
+            // matches the same item object.
             int pos = items.indexOf(video);
 
             switch (item.getItemId()) {

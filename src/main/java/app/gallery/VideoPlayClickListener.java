@@ -23,12 +23,12 @@ public class VideoPlayClickListener implements View.OnClickListener {
         // The position is stored on the adapter first, and the path is then read from that stored
         // value.
         adapter.pendingPosition = position;
-        Intent intent = new Intent(adapter.context, VideoPlayActivity.class);
+        Intent intent = new Intent(adapter.mActivity, VideoPlayActivity.class);
         // NEW_TASK allows starting from a context that is not an Activity. CLEAR_TOP finishes
         // activities above an existing player instance.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(Intent.EXTRA_TEXT, adapter.items.get(adapter.pendingPosition).path);
-        adapter.context.startActivity(intent);
+        adapter.mActivity.startActivity(intent);
     }
 }

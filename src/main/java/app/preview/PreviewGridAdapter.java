@@ -17,12 +17,12 @@ import com.daltenix.magic.activity.Preview;
 import com.daltenix.magic.activity.Theme1;
 import com.daltenix.video.MyApplication;
 
-import data.TemplateData;
+import core.support.SupportUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import storage.FileUtils;
+import util.FileUtils;
 
 import bellaren.photo.video.maker.mitvaapps.R;
 
@@ -44,15 +44,15 @@ public class PreviewGridAdapter extends BaseAdapter {
     this.activity = activity;
     this.paths = paths;
     app = MyApplication.instance;
-    // Any exception here, such as a null Theme1.emptyView or a failed ad setup, is swallowed, so
+    // Any exception here, such as a null Theme1.magicLayout or a failed ad setup, is swallowed, so
     // the adapter is still built without an ad.
     try {
       if (paths.size() > 0) {
         for (int i = 0; i < this.paths.size(); i++) {
-          Theme1.emptyView.setVisibility(View.GONE);
+          Theme1.magicLayout.setVisibility(View.GONE);
         }
       } else {
-        Theme1.emptyView.setVisibility(View.VISIBLE);
+        Theme1.magicLayout.setVisibility(View.VISIBLE);
       }
       // The interstitial is requested only when ads should be shown; the loaded ad arrives later
       // through InterstitialLoadCallback, which fills interstitialAd.
@@ -113,7 +113,7 @@ public class PreviewGridAdapter extends BaseAdapter {
     tv.setText("" + (position + 1));
     ((RequestBuilder) Glide.with(activity.getApplicationContext())
         .load(this.paths.get(position))
-        .h(R.drawable.pics_loading_magic))
+        .placeholder(R.drawable.pics_loading_magic))
         .into(thumbnail);
     // The output folder is recreated on demand each time a row is drawn.
     folderPath = FileUtils.outputDir.getAbsolutePath().toString();
@@ -129,18 +129,18 @@ public class PreviewGridAdapter extends BaseAdapter {
             MyApplication.folderPath = folderPath;
 
             app.tempDir = FileUtils.tempDir;
-            // Every TemplateData list is read at the grid position, so each must stay parallel to
-            // paths and at least as long, or this throws.
-            app.templateName = TemplateData.templateNames.get(selectedPosition);
-            app.templateId = TemplateData.templateIds.get(selectedPosition);
-            app.imageCount = Integer.valueOf(TemplateData.imageCounts.get(selectedPosition));
-            app.videoUrl = TemplateData.videoUrls.get(selectedPosition);
-            app.songName = TemplateData.songNames.get(selectedPosition);
-            app.zipUrl = TemplateData.zipUrls.get(selectedPosition);
-            app.thumbUrl = TemplateData.thumbUrls.get(selectedPosition);
-            app.audioUrl = TemplateData.audioUrls.get(selectedPosition);
-            app.lyrics = TemplateData.lyricsList.get(selectedPosition);
-            app.category = TemplateData.categories.get(selectedPosition);
+            // Every SupportUtils feed list is read at the grid position, so each must stay parallel
+            // to paths and at least as long, or this throws.
+            app.templateName = SupportUtils.filterNameList.get(selectedPosition);
+            app.templateId = SupportUtils.filterNameList.get(selectedPosition);
+            app.imageCount = Integer.valueOf(SupportUtils.photoNumberList.get(selectedPosition));
+            app.videoUrl = SupportUtils.videoLinkList.get(selectedPosition);
+            app.songName = SupportUtils.songList.get(selectedPosition);
+            app.zipUrl = SupportUtils.filterZipList.get(selectedPosition);
+            app.thumbUrl = SupportUtils.showImageList.get(selectedPosition);
+            app.audioUrl = SupportUtils.videoLinkList.get(selectedPosition);
+            app.lyrics = SupportUtils.descriptionList.get(selectedPosition);
+            app.category = SupportUtils.albumList.get(selectedPosition);
             // Preview is started first; the interstitial, if one is loaded, is shown afterwards
             // and marks an ad as showing.
             Intent intent = new Intent(activity, Preview.class);

@@ -2,14 +2,12 @@ package app.util;
 
 import android.database.Cursor;
 
-import f3.d_2;
+import kotlin.coroutines.CoroutineContext;
 
-import h8.f_2;
-
-import v8.n0_2;
-import v8.v_2;
-
-import x8.c_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.internal.ContextScope;
 
 public class ContextUtilsKt {
     public static void checkArgument(boolean cond, String msg) {
@@ -20,12 +18,11 @@ public class ContextUtilsKt {
 
     }
 
-    public static final v_2 createScope(f_2 context) {
-        int marker = n0_2.h;
+    public static final CoroutineScope createScope(CoroutineContext context) {
         // Adds a job to the context when it has none
-        f_2 scopeContext = context.get(n0_2.b_2.i) == null ? context.plus(d_2.a(null, 1, null)) : context;
+        CoroutineContext scopeContext = context.get(Job.Key) == null ? context.plus(JobKt.Job(null)) : context;
 
-        return new c_2(scopeContext);
+        return new ContextScope(scopeContext);
     }
 
     /**

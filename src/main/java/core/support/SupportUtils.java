@@ -1,8 +1,7 @@
 package core.support;
 
+import android.os.Build;
 import android.os.Trace;
-
-import g6.n3_2;
 
 import java.util.ArrayList;
 
@@ -43,47 +42,47 @@ class SupportUtils {
     }
 
     public static
-    ArrayList<String> listA;
+    ArrayList<String> showImageList;
 
     public static
-    ArrayList<String> listB;
+    ArrayList<String> filterNameList;
 
     public static
-    ArrayList<String> listC;
+    ArrayList<String> filterZipList;
 
     public static
-    ArrayList<String> listD;
+    ArrayList<String> videoLinkList;
 
     public static
-    ArrayList<String> listE;
+    ArrayList<String> photoNumberList;
 
     public static
-    ArrayList<String> listF;
+    ArrayList<String> sizeList;
 
     public static
-    ArrayList<String> listG;
+    ArrayList<String> songList;
 
     public static
-    ArrayList<String> listH;
+    ArrayList<String> artistList;
 
     public static
-    ArrayList<String> listI;
+    ArrayList<String> albumList;
 
     public static
-    ArrayList<String> listJ;
+    ArrayList<String> creditByList;
 
     public static
-    ArrayList<String> listK;
+    ArrayList<String> uploadByList;
 
     public static
-    ArrayList<String> listL;
+    ArrayList<String> descriptionList;
 
     public static
     void beginTrace(String section) {
 
         // Trace sections exist from API level 18, so both calls are skipped below that; each
         // beginTrace must be paired with endTrace on the same thread.
-        if (n3_2.a >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.beginSection(section);
         }
 
@@ -92,7 +91,7 @@ class SupportUtils {
     public static
     void endTrace() {
 
-        if (n3_2.a >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.endSection();
         }
 

@@ -1,6 +1,7 @@
 package util.sequences;
 
-import f1.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,7 +11,7 @@ public final class SequencesKt extends d_2
 {
     /**
      * Drains the sequence's iterator into a new ArrayList, in iteration order, before passing it
-     * to g_2.b.
+     * to CollectionsKt.optimizeReadOnlyList.
      */
     public static final <T> List<T> toList(Sequence<? extends T> sequence) {
         Iterator<? extends T> i = sequence.iterator();
@@ -19,6 +20,6 @@ public final class SequencesKt extends d_2
             Object item = i.next();
             destination.add(item);
         }
-        return g_2.b(destination);
+        return CollectionsKt.optimizeReadOnlyList(destination);
     }
 }

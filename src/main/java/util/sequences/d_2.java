@@ -2,11 +2,15 @@ package util.sequences;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.Sequence;
+
 public class d_2 extends q.c_2 {
 
     @SuppressWarnings("unchecked")
     public static final <T> Sequence<T> asSequence(final Iterator<? extends T> iterator) {
-        o8.d_2.e(iterator, "<this>");
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
         // Each call to iterator() returns the same captured iterator, so a second pass would see
         // nothing; the wrapper below enforces one pass.
         Sequence<T> sequence = new Sequence<T>() {
@@ -15,7 +19,7 @@ public class d_2 extends q.c_2 {
                 return (Iterator<T>) iterator;
             }
         };
-        o8.d_2.e(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         // the sequence can be iterated only once
         return !(sequence instanceof ConstrainedOnceSequence) ? new ConstrainedOnceSequence<>(sequence) : sequence;
     }

@@ -52,13 +52,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-import adapter.ApplicationsAdapter;
+import app.preview.PreviewGridAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.JsonFetcher;
+import ads.JsonFetcher;
 
 import bellaren.photo.video.maker.mitvaapps.R;
 
@@ -265,7 +265,7 @@ public class Theme1 extends BaseActivity{
 
         public void onPostExecute(String result) {
             try {
-                ((ScrollableGridView) Theme1.this.findViewById(R.id.magicGridView)).setAdapter(new ApplicationsAdapter(Theme1.this, SupportUtils.showImageList));
+                ((ScrollableGridView) Theme1.this.findViewById(R.id.magicGridView)).setAdapter(new PreviewGridAdapter(Theme1.this, SupportUtils.showImageList));
             } catch (Exception e) {
             }
         }

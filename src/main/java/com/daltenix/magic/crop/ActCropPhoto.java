@@ -142,8 +142,8 @@ public class ActCropPhoto extends Activity {
             }
             ActCropPhoto.this.croppedBitmap = Bitmap.createScaledBitmap(
                     bitmap,
-                    ActCropPhoto.this.app.targetHeight,
-                    ActCropPhoto.this.app.targetWidth, true);
+                    ActCropPhoto.this.app.targetWidth,
+                    ActCropPhoto.this.app.targetHeight, true);
             return null;
         }
 

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -33,7 +33,7 @@ import app.gallery.SelectedImageAdapter;
 
 import callbacks.NativeVideoCallback;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import g5.m_2;
 
@@ -46,12 +46,12 @@ import g6.yk;
 
 import bellaren.photo.video.maker.mitvaapps.R;
 
-public class ImageEditActivity extends h_2 {
+public class ImageEditActivity extends AppCompatActivity {
     public EmptyRecyclerView mSwapRecycler;
     public SelectedImageAdapter mSwapAdapter;
     public boolean mFromPreview = false;
 
-    public p_2.d_2
+    public ItemTouchHelper.Callback
             mSwapTouchHelperCallback = new ReorderCallback();
 
 
@@ -93,22 +93,22 @@ public class ImageEditActivity extends h_2 {
         // Toolbar
         {
             mActionBar = (Toolbar) findViewById(R.id.appHeader);
-            B(mActionBar);
-            f.a_2 actionBar = z();
+            setSupportActionBar(mActionBar);
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.o(R.drawable.selector_menu);
-                actionBar.n(false);
+                actionBar.setHomeAsUpIndicator(R.drawable.selector_menu);
+                actionBar.setDisplayShowHomeEnabled(false);
             }
 
             // On a fresh start the default title is used. After recreation the title comes back
             // under the same key that onSaveInstanceState writes, so the two keys must stay equal.
             if (savedInstanceState == null) {
                 String appName = getResources().getString(R.string.str_swap);
-                if (z() != null)
-                    z().r(appName);
-            } else if (z() != null) {
+                if (getSupportActionBar() != null)
+                    getSupportActionBar().setTitle(appName);
+            } else if (getSupportActionBar() != null) {
                 String actionBarTitle = (String) savedInstanceState.getCharSequence("actionBarTitle");
-                z().r(actionBarTitle);
+                getSupportActionBar().setTitle(actionBarTitle);
             }
         }
 
@@ -118,16 +118,16 @@ public class ImageEditActivity extends h_2 {
             mSwapAdapter = new SelectedImageAdapter(this);
 
             mSwapRecycler.setLayoutManager(layoutManager);
-            mSwapRecycler.setItemAnimator(new l_2());
+            mSwapRecycler.setItemAnimator(new DefaultItemAnimator());
 
             mSwapRecycler.setEmptyView(findViewById(R.id.linearCreation));
             mSwapRecycler.setAdapter(mSwapAdapter);
 
 
-            new p_2(mSwapTouchHelperCallback).i(mSwapRecycler);
+            new ItemTouchHelper(mSwapTouchHelperCallback).attachToRecyclerView(mSwapRecycler);
         }
 
-        z().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ImageEditActivity extends h_2 {
     public void onSaveInstanceState(Bundle outState) {
         // When there is no action bar, the app name is saved, so restoring never reads a missing
         // title.
-        outState.putCharSequence("actionBarTitle", z() != null ? (String) z().f() : getString(R.string.app_name));
+        outState.putCharSequence("actionBarTitle", getSupportActionBar() != null ? (String) getSupportActionBar().getTitle() : getString(R.string.app_name));
         super.onSaveInstanceState(outState);
 
     }
@@ -166,7 +166,7 @@ public class ImageEditActivity extends h_2 {
         super.onResume();
         super.onRestart();
         if (mSwapAdapter != null)
-            mSwapAdapter.a.b();
+            mSwapAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -197,22 +197,22 @@ public class ImageEditActivity extends h_2 {
         }
     }
 
-    public class ReorderCallback extends p_2.d_2 {
+    public class ReorderCallback extends ItemTouchHelper.Callback {
 
         @Override
-        public int e(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Drag flags for up, down, start and end
             return 3342336;
         }
 
         @Override
-        public boolean h(RecyclerView source, RecyclerView.b0_2 source2, RecyclerView.b0_2 target) {
+        public boolean onMove(RecyclerView source, RecyclerView.ViewHolder source2, RecyclerView.ViewHolder target) {
             return true;
         }
 
         @Override
-        public void i(RecyclerView recyclerView, RecyclerView.b0_2 viewHolder, int fromPos, RecyclerView.b0_2 target, int toPos, int x, int y) {
-            mSwapAdapter.swapItems(viewHolder.f(), target.f());
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+            mSwapAdapter.swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             // minPos only ever decreases, keeping the lowest position touched by any move so far.
             // For example, with minPos at 6, a move from 5 to 3 makes it 3, and a later move from
             // 4 to 7 leaves it at 3.
@@ -222,14 +222,14 @@ public class ImageEditActivity extends h_2 {
         }
 
         @Override
-        public void k(RecyclerView.b0_2 viewHolder, int actionState) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
         }
 
         @Override
-        public void j(RecyclerView.b0_2 viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // Refresh the list once the item is released (idle state)
             if (actionState == 0)
-                mSwapAdapter.a.b();
+                mSwapAdapter.notifyDataSetChanged();
         }
 
     }

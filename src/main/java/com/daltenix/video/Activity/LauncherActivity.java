@@ -32,7 +32,7 @@ import ads.AdsGridAdapter;
 import ads.AdsItemListener;
 import ads.JsonFetcher;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import g5.j_2;
 import g5.m_2;
@@ -48,7 +48,7 @@ import callbacks.AdsLoadListener;
 
 import data.AdsData;
 
-import rate.RateUsDialog;
+import feedback.RatingPrompt;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ import bellaren.photo.video.maker.mitvaapps.R;
  * Home screen. Each creation button needs storage permission first. Back shows an exit
  * confirmation when offline and the ads dialog when online.
  */
-public class LauncherActivity extends h_2 implements View.OnClickListener, AdsItemListener {
+public class LauncherActivity extends AppCompatActivity implements View.OnClickListener, AdsItemListener {
     public Bundle savedBundle;
 
     public t5.b_2 nativeAd;
@@ -81,8 +81,8 @@ public class LauncherActivity extends h_2 implements View.OnClickListener, AdsIt
      */
     @SuppressLint({"InlinedApi"})
     public final boolean checkPermissions() {
-        int readCheckPerm = d0.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int writeCheckPerm = d0.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readCheckPerm = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int writeCheckPerm = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         List<String> permissions = new ArrayList<>();
         if (readCheckPerm != 0) {
             permissions.add("android.permission.READ_EXTERNAL_STORAGE");
@@ -93,7 +93,7 @@ public class LauncherActivity extends h_2 implements View.OnClickListener, AdsIt
         if (permissions.isEmpty()) {
             return true;
         }
-        androidx.core.app.a_2.c(this, (String[]) permissions.toArray(new String[permissions.size()]), 123);
+        androidx.core.app.ActivityCompat.requestPermissions(this, (String[]) permissions.toArray(new String[permissions.size()]), 123);
         return false;
     }
 
@@ -181,16 +181,14 @@ public class LauncherActivity extends h_2 implements View.OnClickListener, AdsIt
     public void onBackPressed() {
         try {
             if (!MyApplication.isNetworkAvailable(getApplicationContext())) {
-                androidx.appcompat.app.b_2.a_2 alertDialog = new androidx.appcompat.app.b_2.a_2(this, R.style.AppCompat10);
-                alertDialog.a.d = "Exit Application!";
-                alertDialog.a.f = "Are you sure you want to exit this app ?";
+                androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.AppCompat10);
+                alertDialog.setTitle("Exit Application!");
+                alertDialog.setMessage("Are you sure you want to exit this app ?");
                 DialogInterface.OnClickListener cancelListener = new CancelExitListener();
-                alertDialog.a.g = "No";
-                alertDialog.a.h = cancelListener;
+                alertDialog.setPositiveButton("No", cancelListener);
                 DialogInterface.OnClickListener confirmListener = new ExitConfirmListener();
-                alertDialog.a.i = "Yes";
-                alertDialog.a.j = confirmListener;
-                alertDialog.a().show();
+                alertDialog.setNegativeButton("Yes", confirmListener);
+                alertDialog.create().show();
             }else {
                 // previewDialog is created in onCreate. If onCreate failed before that point, the
                 // exception is swallowed and back does nothing.
@@ -226,7 +224,7 @@ public class LauncherActivity extends h_2 implements View.OnClickListener, AdsIt
                 }
             case R.id.pics_rateus:
                 try {
-                    RateUsDialog.show(this, savedBundle);
+                    RatingPrompt.show(this, savedBundle);
                     return;
                 } catch (Exception e3) {
                     return;
@@ -264,12 +262,26 @@ public class LauncherActivity extends h_2 implements View.OnClickListener, AdsIt
         }
     }
 
+    /**
+     * A tap on an app in the ads dialog opens that app's store page; icons and packages share
+     * their indices.
+     */
+    @Override
+    public void onAdsItemClick(int position) {
+        Uri uri = Uri.parse("market://details?id=" + AdsData.packages.get(position));
+        try {
+            startActivity(new Intent("android.intent.action.VIEW", uri));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "You don't have Google Play installed OR Internet connection", Toast.LENGTH_LONG).show();
+        }
+    }
+
     @Override
     public void onCreate(Bundle savrd) {
         super.onCreate(savrd);
         setContentView((int) R.layout.act_home);
         try {
-            // Kept for RateUsDialog.show, which receives the bundle passed to onCreate.
+            // Kept for RatingPrompt.show, which receives the bundle passed to onCreate.
             savedBundle = savrd;
             // Media is loaded only when permissions were already granted. On first launch this
             // call just shows the request.

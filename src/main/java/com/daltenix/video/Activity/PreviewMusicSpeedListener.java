@@ -21,7 +21,7 @@ public class PreviewMusicSpeedListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.activity.selectedDuration = speed;
         owner.activity.application.secondsPerImage = this.speed;
-        owner.a.b();
+        owner.notifyDataSetChanged();
         owner.activity.previewPlayer.reset();
     }
 }

@@ -21,7 +21,7 @@ public class PreviewNoUseSpeedListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.activity.selectedDuration = this.speed;
         owner.activity.application.secondsPerImage = this.speed;
-        owner.a.b();
+        owner.notifyDataSetChanged();
         owner.activity.previewPlayer.reset();
     }
 }

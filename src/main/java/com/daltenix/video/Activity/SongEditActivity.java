@@ -31,6 +31,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,12 +53,12 @@ import editor.SoundFileCallback;
 import editor.SoundFileLoaderThread;
 import editor.SoundFileReaderThread;
 import model.SongInfo;
-import ui.RecyclerViewUtils;
+import app.preview.RecyclerViewUtils;
 import util.FileUtils;
 import util.SongMetadata;
 import bellaren.photo.video.maker.mitvaapps.R;
 
-public class SongEditActivity extends f.h_2 implements MarkerView.MarkerListener, WaveformView.WaveformListener {
+public class SongEditActivity extends AppCompatActivity implements MarkerView.MarkerListener, WaveformView.WaveformListener {
 
     public boolean endMarkerVisible;
     public boolean isDragging;
@@ -438,6 +440,114 @@ public class SongEditActivity extends f.h_2 implements MarkerView.MarkerListener
         return value < 0 ? 0 : value > maxPos ? maxPos : value;
     }
 
+    /** Moves a marker by delta pixels; the start stays at or before the end. */
+    private void moveMarker(MarkerView marker, int delta) {
+        if (marker == startMarker) {
+            startPos = Math.min(clampToRange(startPos + delta), endPos);
+        } else {
+            endPos = Math.max(clampToRange(endPos + delta), startPos);
+        }
+    }
+
+    @Override
+    public void markerTouchStart(MarkerView marker, float x) {
+        isDragging = true;
+        touchStartX = (int) x;
+    }
+
+    @Override
+    public void markerTouchMove(MarkerView marker, float x) {
+        moveMarker(marker, (int) x - touchStartX);
+        touchStartX = (int) x;
+        updateDisplay();
+    }
+
+    @Override
+    public void markerTouchEnd(MarkerView marker) {
+        isDragging = false;
+        if (marker == startMarker) {
+            centerStartMarker();
+        } else {
+            centerEndMarker();
+        }
+    }
+
+    @Override
+    public void markerFocus(MarkerView marker) {
+        scrollToMarker(marker);
+    }
+
+    @Override
+    public void markerLeft(MarkerView marker, int velocity) {
+        // While a key is held the waveform follows only on key events, not on every draw.
+        wasDragging = true;
+        moveMarker(marker, -velocity);
+        if (marker == startMarker) {
+            centerStartMarker();
+        } else {
+            centerEndMarker();
+        }
+    }
+
+    @Override
+    public void markerRight(MarkerView marker, int velocity) {
+        wasDragging = true;
+        moveMarker(marker, velocity);
+        if (marker == startMarker) {
+            centerStartMarker();
+        } else {
+            centerEndMarker();
+        }
+    }
+
+    @Override
+    public void markerKeyUp() {
+        wasDragging = false;
+        updateDisplay();
+    }
+
+    @Override
+    public void waveformTouchStart(float x) {
+        isDragging = true;
+        touchStartX = (int) x;
+        flingStartOffset = scrollOffset;
+        flingVelocity = 0;
+        lastFrameTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void waveformTouchMove(float x) {
+        scrollOffset = clampToRange(flingStartOffset + touchStartX - (int) x);
+        updateDisplay();
+    }
+
+    @Override
+    public void waveformTouchEnd() {
+        isDragging = false;
+        targetOffset = scrollOffset;
+        // A touch shorter than 300 ms is a tap: it plays from the tapped point, or stops playback.
+        if (System.currentTimeMillis() - lastFrameTime < 300) {
+            startPlayback(touchStartX + scrollOffset);
+        }
+    }
+
+    @Override
+    public void waveformFling(float velocityX) {
+        isDragging = false;
+        targetOffset = scrollOffset;
+        flingVelocity = (int) -velocityX;
+        updateDisplay();
+    }
+
+    @Override
+    public void waveformDraw() {
+        viewWidth = waveform.getMeasuredWidth();
+        // Each draw advances the scroll easing, the fling and the playback line until they settle.
+        if ((targetOffset != scrollOffset && !wasDragging) || flingVelocity != 0 || playing) {
+            updateDisplay();
+        }
+    }
+
     public final synchronized void updateDisplay() {
         if (playing) {
             // While a byte subset is the data source, the player's position counts from playStart,
@@ -574,24 +684,24 @@ public class SongEditActivity extends f.h_2 implements MarkerView.MarkerListener
         handler = new Handler();
         setContentView(R.layout.act_music);
         toolbar = findViewById(R.id.appHeader);
-        B(toolbar);
-        f.a_2 actionBar = z();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.o(R.drawable.selector_menu);
-            actionBar.n(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.selector_menu);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
 
         if (savedInstanceState == null) {
             String str = getResources().getString(R.string.str_music);
-            if (z() != null) {
-                z().r(str);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(str);
             }
         } else {
             // Restores the title written under "actionBarTitle" in onSaveInstanceState.
             String title = (String) savedInstanceState.getCharSequence("actionBarTitle");
-            if (z() != null) {
-                z().r(title);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(title);
             }
         }
 
@@ -647,7 +757,7 @@ public class SongEditActivity extends f.h_2 implements MarkerView.MarkerListener
         new LoadMusicTask().execute();
 
 
-        z().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Starts the UpdateRunnable loop that keeps the time fields in step with the markers.
         handler.postDelayed(updateRunnable, 100L);
@@ -700,8 +810,8 @@ public class SongEditActivity extends f.h_2 implements MarkerView.MarkerListener
     public void onSaveInstanceState(Bundle outState) {
 
         CharSequence title;
-        if (z() != null) {
-            title = z().f();
+        if (getSupportActionBar() != null) {
+            title = getSupportActionBar().getTitle();
         } else {
             title = getString(R.string.app_name);
         }
@@ -718,6 +828,7 @@ public class SongEditActivity extends f.h_2 implements MarkerView.MarkerListener
 
 
     public class TuneAdapter extends RecyclerView.Adapter {
+        public SongEditActivity activity = SongEditActivity.this;
         public ArrayList<SongInfo> songs;
         public SparseBooleanArray selectedItems = new SparseBooleanArray();
         public int activePosition = 0;
@@ -804,19 +915,20 @@ public class SongEditActivity extends f.h_2 implements MarkerView.MarkerListener
                     // id and title are read but not stored
                     cursor.getLong(idColumn);
                     cursor.getString(titleColumn);
-                    song.filePath = path;
+                    song.path = path;
                     song.duration = cursor.getLong(durationColumn);
                     song.displayName = cursor.getString(nameColumn);
                     list.add(song);
                 }
             }
+            cursor.close();
             songs = list;
 
             // The first song becomes the selection, and its path replaces the "record" value in
             // filePath.
             if (songs != null && songs.size() > 0) {
                 selectedSong = songs.get(0);
-                filePath = selectedSong.filePath;
+                filePath = selectedSong.path;
             }
             return null;
         }
@@ -831,7 +943,7 @@ public class SongEditActivity extends f.h_2 implements MarkerView.MarkerListener
 
                 songAdapter = new TuneAdapter(songs);
                 songList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-                RecyclerViewUtils.apply(songList);
+                RecyclerViewUtils.disableAnimator(songList);
                 songList.setAdapter(songAdapter);
 
                 // "record" means no song path was set, so loadSong runs only after a real file was

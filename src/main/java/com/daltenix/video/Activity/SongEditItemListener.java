@@ -33,6 +33,6 @@ public class SongEditItemListener implements View.OnClickListener {
         owner.activePosition = position;
 
         owner.activity.isReady = true;
-        owner.a.b();
+        owner.notifyDataSetChanged();
     }
 }

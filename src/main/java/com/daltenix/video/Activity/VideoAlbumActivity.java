@@ -18,9 +18,11 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.gallery.VideoCreationAdapter;
 
@@ -30,8 +32,6 @@ import com.daltenix.video.MyApplication;
 import com.daltenix.video.Views.EmptyRecyclerView;
 
 import decoration.SpacingItemDecoration;
-
-import f.h_2;
 
 import g5.j_2;
 import g5.m_2;
@@ -51,7 +51,7 @@ import callbacks.VideoAdsLoadListener;
 import model.VideoAlbumItem;
 
 import utils.ActivityUtils;
-import utils.FileUtils;
+import util.FileUtils;
 
 import bellaren.photo.video.maker.mitvaapps.R;
 
@@ -59,7 +59,7 @@ import bellaren.photo.video.maker.mitvaapps.R;
  * Lists the videos stored under FileUtils.cacheDir, newest first, with a native ad above the list
  * when online.
  */
-public class VideoAlbumActivity extends h_2 {
+public class VideoAlbumActivity extends AppCompatActivity {
     public ArrayList<VideoAlbumItem> albums;
     public EmptyRecyclerView recyclerView;
     public boolean fromVideo = false;
@@ -203,7 +203,7 @@ public class VideoAlbumActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        n.b();
+        getOnBackPressedDispatcher().onBackPressed();
         // Only when opened from a finished video does back reopen the launcher. 268468224 is
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the launcher becomes the only
         // screen in the task.
@@ -219,7 +219,7 @@ public class VideoAlbumActivity extends h_2 {
     public void onSaveInstanceState(Bundle outState) {
         // Stores the current title for onCreate to restore. It falls back to the app name when
         // there is no action bar.
-        outState.putCharSequence("actionBarTitle", z() != null ? (String) z().f() : getString(R.string.app_name));
+        outState.putCharSequence("actionBarTitle", getSupportActionBar() != null ? (String) getSupportActionBar().getTitle() : getString(R.string.app_name));
         super.onSaveInstanceState(outState);
     }
 
@@ -254,20 +254,20 @@ public class VideoAlbumActivity extends h_2 {
         } catch (Exception e2) {
         }
         this.toolbar = (Toolbar) findViewById(R.id.appHeader);
-        B(this.toolbar);
-        f.a_2 ab = z();
+        setSupportActionBar(this.toolbar);
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.o(R.drawable.selector_menu);
-            ab.n(false);
+            ab.setHomeAsUpIndicator(R.drawable.selector_menu);
+            ab.setDisplayShowHomeEnabled(false);
         }
         // A fresh start uses the fixed title. A recreation restores the title saved in
         // onSaveInstanceState.
         if (savedInstanceState == null) {
-            if (z() != null) {
-                z().r("Video Creation");
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle("Video Creation");
             }
-        } else if (z() != null) {
-            z().r((String) savedInstanceState.getCharSequence("actionBarTitle"));
+        } else if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle((String) savedInstanceState.getCharSequence("actionBarTitle"));
         }
         this.recyclerView = (EmptyRecyclerView) findViewById(R.id.recycleCreation);
         this.albums = new ArrayList<>();
@@ -294,13 +294,14 @@ public class VideoAlbumActivity extends h_2 {
 
             } while (cursor.moveToNext());
         }
-        z().p(true);
+        cursor.close();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A span of 1 gives a single column.
         this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         this.recyclerView.setEmptyView(findViewById(R.id.linearCreation));
-        this.recyclerView.setItemAnimator(new l_2());
-        this.recyclerView.g(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.padding_6)));
-        this.recyclerView.setAdapter(new VideoCreationAdapter((h_2) this, this.albums));
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.padding_6)));
+        this.recyclerView.setAdapter(new VideoCreationAdapter(this, this.albums));
         // Clicks on the empty view are consumed and do nothing.
         findViewById(R.id.linearCreation).setOnClickListener(new EmptyClickListener());
     }

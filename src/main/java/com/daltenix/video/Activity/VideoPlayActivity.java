@@ -19,6 +19,7 @@ import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -27,12 +28,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.daltenix.video.MyApplication;
 import com.daltenix.video.Views.MyVideoView;
-
-import f.h_2;
 
 import feedback.RatingPrompt;
 
@@ -47,12 +48,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.FileUtils;
-import utils.NavigationUtils;
+import util.FileUtils;
+import utils.ActivityUtils;
 
 import bellaren.photo.video.maker.mitvaapps.R;
 
-public class VideoPlayActivity extends h_2 implements MyVideoView.OnPlayPauseListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, RatingBar.OnRatingBarChangeListener {
+public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.OnPlayPauseListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, RatingBar.OnRatingBarChangeListener {
     public MyVideoView videoView;
 
     public Handler handler = new Handler();
@@ -250,6 +251,26 @@ public class VideoPlayActivity extends h_2 implements MyVideoView.OnPlayPauseLis
         handler.postDelayed(progressTask, 100);
     }
 
+    /** The video started: fades the play/pause button out and starts the time updates. */
+    @Override
+    public void onVideoPlay() {
+        scheduleProgressUpdate();
+        Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        fadeOut.setDuration(500);
+        fadeOut.setAnimationListener(new PlayButtonHideListener());
+        playPauseButton.startAnimation(fadeOut);
+    }
+
+    /** The video paused: stops the time updates and fades the play/pause button in. */
+    @Override
+    public void onVideoPause() {
+        handler.removeCallbacks(progressTask);
+        Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(500);
+        fadeIn.setAnimationListener(new PlayButtonShowListener());
+        playPauseButton.startAnimation(fadeIn);
+    }
+
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
 
@@ -364,23 +385,23 @@ public class VideoPlayActivity extends h_2 implements MyVideoView.OnPlayPauseLis
 
 
         toolbar = findViewById(R.id.appHeader);
-        B(toolbar);
-        f.a_2 actionBar = z();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(R.drawable.selector_menu);
-            actionBar.n(false);
+            actionBar.setHomeAsUpIndicator(R.drawable.selector_menu);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
 
         // The first creation uses a fixed title. A recreation restores the one saved in
         // onSaveInstanceState, and the key must match the one used there.
         if (savedInstanceState == null) {
-            if (z() != null) {
-                z().r("Share Video");
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle("Share Video");
             }
         } else {
             String title = (String) savedInstanceState.getCharSequence("actionBarTitle");
-            if (z() != null) {
-                z().r(title);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(title);
             }
         }
         videoView = findViewById(R.id.viewVideo1);
@@ -395,7 +416,7 @@ public class VideoPlayActivity extends h_2 implements MyVideoView.OnPlayPauseLis
         videoPath = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         videoFile = new File(videoPath);
         videoView.setVideoPath(videoPath);
-        z().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         videoView.setOnPlayPauseListner(this);
         videoView.setOnPreparedListener(new PreparedListener());
         findViewById(R.id.viewPlay).setOnClickListener(this);
@@ -439,9 +460,9 @@ public class VideoPlayActivity extends h_2 implements MyVideoView.OnPlayPauseLis
 
         CharSequence actionBarTitle;
 
-        if (z() != null) {
+        if (getSupportActionBar() != null) {
 
-            actionBarTitle = (String) z().f();
+            actionBarTitle = (String) getSupportActionBar().getTitle();
 
         } else {
 
@@ -457,13 +478,13 @@ public class VideoPlayActivity extends h_2 implements MyVideoView.OnPlayPauseLis
 
     @Override
     public void onBackPressed() {
-        n.b();
+        getOnBackPressedDispatcher().onBackPressed();
         Intent intent = new Intent(this, VideoAlbumActivity.class);
         // CLEAR_TOP finishes any activities above an existing album activity instead of stacking a
         // new copy on top of them.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("EXTRA_FROM_VIDEO", true);
-        NavigationUtils.startActivity(this.toolbar, intent);
+        ActivityUtils.launch(this.toolbar, intent);
     }
 
     /**

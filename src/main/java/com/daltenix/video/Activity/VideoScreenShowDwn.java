@@ -53,8 +53,8 @@ import java.util.Locale;
 
 import s7.u_2;
 
-import utils.BitmapUtil;
-import utils.FileUtils;
+import util.BitmapUtil;
+import util.FileUtils;
 
 import bellaren.photo.video.maker.mitvaapps.R;
 
@@ -116,7 +116,7 @@ public class VideoScreenShowDwn extends Activity {
 
         // Target length in seconds is the image count times seconds per image, minus one; for
         // example 10 images at 3 s each gives 29 s.
-        totLength = (float) app.selectedImages.size() * app.secondsPerImage;
+        totLength = (float) app.selectedItems.size() * app.secondsPerImage;
         totLength = totLength - 1.0f;
         // Each line written to video.txt has the form file '<path>', one concat demuxer entry per
         // frame.
@@ -193,7 +193,7 @@ public class VideoScreenShowDwn extends Activity {
                         }
                         File to_ = new File(FileUtils.getTempDir(VideoScreenShowDwn.this),
                                 "video.txt");
-                        if (to_.isDirectory()) {
+                        if (to_.exists()) {
                             to_.delete();
                         }
                         for (int i = 0; i < app.framePaths.size(); i++) {

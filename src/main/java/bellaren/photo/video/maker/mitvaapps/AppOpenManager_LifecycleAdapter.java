@@ -30,12 +30,9 @@ public class AppOpenManager_LifecycleAdapter
         if (event == Lifecycle.Event.ON_START) {
             if (hasLogger) {
                 // onStart runs at most once per logger
-                Integer calls = logger.mCalledMethods.get("onStart");
-                int mask = calls != null ? calls : 0;
                 // Bit 1 marks onStart in the logger's per-method mask. It is set before the call,
                 // so a repeat dispatch through the same logger is dropped.
-                boolean alreadyCalled = (mask & 1) != 0;
-                logger.mCalledMethods.put("onStart", mask | 1);
+                boolean alreadyCalled = !logger.approveCall("onStart", 1);
                 if (alreadyCalled) {
                     return;
                 }

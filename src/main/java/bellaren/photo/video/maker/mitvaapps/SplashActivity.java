@@ -32,7 +32,7 @@ import com.daltenix.video.MyApplication;
 import initialization.InitCompleteListener;
 import initialization.InitStatus;
 
-import permissions.SelfPermissions;
+import androidx.core.content.ContextCompat;
 
 import sdk.AdsSdk;
 
@@ -65,8 +65,8 @@ public class SplashActivity extends Activity {
     public static boolean hasPermissions(SplashActivity splashActivity) {
         Objects.requireNonNull(splashActivity);
         if (Build.VERSION.SDK_INT >= 23) {
-            int readPermission = SelfPermissions.check(splashActivity, "android.permission.READ_EXTERNAL_STORAGE");
-            int writePermission = SelfPermissions.check(splashActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int readPermission = ContextCompat.checkSelfPermission(splashActivity, "android.permission.READ_EXTERNAL_STORAGE");
+            int writePermission = ContextCompat.checkSelfPermission(splashActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
             ArrayList<String> listPermissionsNeeded = new ArrayList<>();
             if (readPermission != 0) {
                 listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");

@@ -1,0 +1,22 @@
+// Stand-in for the ads SDK: the view that shows a native ad's media (stays empty).
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public g6.ae mediaContent;
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMediaContent(g6.ae mediaContent) {
+        this.mediaContent = mediaContent;
+    }
+}

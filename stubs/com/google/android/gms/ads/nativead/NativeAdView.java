@@ -1,0 +1,53 @@
+// Stand-in for the ads SDK: the layout root that holds a native ad's asset views.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+    private MediaView mediaView;
+    private View headlineView;
+    private View bodyView;
+    private View callToActionView;
+    private View iconView;
+    private View priceView;
+    private View starRatingView;
+    private View storeView;
+    private View advertiserView;
+    private t5.b_2 nativeAd;
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMediaView(MediaView view) { mediaView = view; }
+    public void setHeadlineView(View view) { headlineView = view; }
+    public void setBodyView(View view) { bodyView = view; }
+    public void setCallToActionView(View view) { callToActionView = view; }
+    public void setIconView(View view) { iconView = view; }
+    public void setPriceView(View view) { priceView = view; }
+    public void setStarRatingView(View view) { starRatingView = view; }
+    public void setStoreView(View view) { storeView = view; }
+    public void setAdvertiserView(View view) { advertiserView = view; }
+
+    public MediaView getMediaView() { return mediaView; }
+    public View getHeadlineView() { return headlineView; }
+    public View getBodyView() { return bodyView; }
+    public View getCallToActionView() { return callToActionView; }
+    public View getIconView() { return iconView; }
+    public View getPriceView() { return priceView; }
+    public View getStarRatingView() { return starRatingView; }
+    public View getStoreView() { return storeView; }
+    public View getAdvertiserView() { return advertiserView; }
+
+    /** Binds the ad to this view once its asset views are registered. */
+    public void setNativeAd(t5.b_2 nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+}

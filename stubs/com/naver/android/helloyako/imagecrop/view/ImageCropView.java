@@ -1,0 +1,75 @@
+// Stand-in for ImageCropView of helloyako's imagecrop library (shrunk member names kept as the app
+// calls them): shows a photo and crops it to a set aspect ratio, centred.
+package com.naver.android.helloyako.imagecrop.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class ImageCropView extends ImageView {
+    /** Target aspect ratio, height / width. */
+    public float D;
+    /** Whether the crop follows the aspect ratio D (otherwise the photo's own). */
+    public boolean x;
+    /** The user's zoom on top of the fitted image. */
+    public Matrix k = new Matrix();
+    private Bitmap bitmap;
+
+    public ImageCropView(Context context) {
+        this(context, null);
+    }
+
+    public ImageCropView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.MATRIX);
+    }
+
+    public void setImageFilePath(String path) {
+        bitmap = BitmapFactory.decodeFile(path);
+        setImageBitmap(bitmap);
+    }
+
+    /** The matrix that fits the photo centred into the view, then applies the zoom k. */
+    public Matrix getImageViewMatrix() {
+        Matrix m = new Matrix();
+        if (bitmap != null && getWidth() > 0 && getHeight() > 0) {
+            m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                    new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        }
+        if (k != null) {
+            m.postConcat(k);
+        }
+        return m;
+    }
+
+    /** Zooms to {@code scale} about the view's centre. */
+    public void k(float scale) {
+        k = new Matrix();
+        k.setScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
+        setImageMatrix(getImageViewMatrix());
+    }
+
+    /** The largest centred part of the photo with ratio D, made smaller by the zoom; null without a photo. */
+    public Bitmap getCroppedImage() {
+        if (bitmap == null) {
+            return null;
+        }
+        int bw = bitmap.getWidth();
+        int bh = bitmap.getHeight();
+        float ratio = x && D > 0 ? D : (float) bh / bw;
+        float zoom = Math.max(1f, k == null ? 1f : k.mapRadius(1f));
+        float w = bw;
+        float h = bw * ratio;
+        if (h > bh) {
+            h = bh;
+            w = bh / ratio;
+        }
+        int cw = Math.max(1, Math.round(w / zoom));
+        int ch = Math.max(1, Math.round(h / zoom));
+        return Bitmap.createBitmap(bitmap, (bw - cw) / 2, (bh - ch) / 2, cw, ch);
+    }
+}
