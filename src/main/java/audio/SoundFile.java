@@ -91,7 +91,12 @@ public class SoundFile {
             }
             boolean mono = ((data[pos + 3] & 0xff) >> 6) == 3;
             int sideInfo = pos + 4 + ((b1 & 1) == 0 ? 2 : 0);
-            addFrame(pos, globalGain(data, sideInfo, mpeg1, mono));
+            // A "Xing"/"Info" tag after the side information makes this the header frame (no audio):
+            // skipped, so a cut never carries the whole file's frame count.
+            String tag = new String(data, Math.min(sideInfo + (mpeg1 ? (mono ? 17 : 32) : (mono ? 9 : 17)), pos + length - 4), 4, "ISO-8859-1");
+            if (!tag.equals("Xing") && !tag.equals("Info")) {
+                addFrame(pos, globalGain(data, sideInfo, mpeg1, mono));
+            }
             pos += length;
             endOffset = pos;
         }
