@@ -214,7 +214,7 @@ public class VideoScreenShowDwn extends Activity {
                             // 20.0. The output is resampled to 30 fps.
                             ffmpegcmd = "-r "
                                     + (30.0f / app.secondsPerImage)
-                                    + " -f concat -i "
+                                    + " -f concat -safe 0 -i "
                                     + list_to_foto.getAbsolutePath()
                                     + " -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p "
                                     + path;
