@@ -2,12 +2,22 @@ package com.daltenix.video;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.MediaStore;
 
 import bellaren.photo.video.maker.mitvaapps.AppOpenManager;
+import bellaren.photo.video.maker.mitvaapps.R;
+
+import com.daltenix.video.Service.ImageCreatorService;
 
 import model.MediaItem;
 import model.SongInfo;
 
+import util.FileUtils;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,8 +53,7 @@ public class MyApplication extends Application {
     public SongInfo selectedMusic;
     public int frameResId = -1;
     /** The transition between photos, chosen in the preview. */
-    public com.daltenix.video.Service.ImageCreatorService.Transition selectedItem =
-            com.daltenix.video.Service.ImageCreatorService.Transition.FADE;
+    public ImageCreatorService.Transition selectedItem = ImageCreatorService.Transition.FADE;
 
     public String tempDir;
     public String templateName;
@@ -64,9 +73,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        AppOpenManager.adUnitId = getString(bellaren.photo.video.maker.mitvaapps.R.string.str_appopen);
+        AppOpenManager.adUnitId = getString(R.string.str_appopen);
         appOpenManager = new AppOpenManager(this);
-        util.FileUtils.init(this);
+        FileUtils.init(this);
     }
 
     /**
@@ -85,9 +94,8 @@ public class MyApplication extends Application {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        android.net.ConnectivityManager manager =
-                (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = manager != null ? manager.getActiveNetworkInfo() : null;
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager != null ? manager.getActiveNetworkInfo() : null;
         return network != null && network.isConnected();
     }
 
@@ -96,17 +104,16 @@ public class MyApplication extends Application {
      */
     public void loadMedia() {
         albumMap.clear();
-        String[] columns = {android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                android.provider.MediaStore.Images.Media.DATA};
-        try (android.database.Cursor cursor = getContentResolver().query(
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, null)) {
+        String[] columns = {MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
+        try (Cursor cursor = getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 MediaItem item = new MediaItem();
                 item.path = cursor.getString(1);
                 if (item.path == null) continue;
                 // The album's name is the item's title, shown on the album row.
                 item.title = cursor.getString(0) != null ? cursor.getString(0)
-                        : new java.io.File(item.path).getParentFile().getName();
+                        : new File(item.path).getParentFile().getName();
                 if (!albumMap.containsKey(item.title)) albumMap.put(item.title, new ArrayList<>());
                 albumMap.get(item.title).add(item);
             }
@@ -135,7 +142,7 @@ public class MyApplication extends Application {
 
     /** Deletes the magic video's crop files (ActCropPhoto's .Crop folder). */
     public void clearPending() {
-        util.FileUtils.deleteFile(new java.io.File(util.FileUtils.getTempDir(this), ".Crop"));
+        FileUtils.deleteFile(new File(FileUtils.getTempDir(this), ".Crop"));
     }
 
     public void setSelectedData(SongInfo data) {
