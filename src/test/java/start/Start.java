@@ -51,7 +51,8 @@ public class Start {
             return;
         }
         String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        String text = shown != null ? " \"" + shown + "\"" : "";
         if (!name.isEmpty() || !text.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + " " + name + text);
         }
