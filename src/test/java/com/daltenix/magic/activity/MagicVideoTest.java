@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -160,6 +161,7 @@ public class MagicVideoTest {
             ActCropPhoto c = pick(m, i);
             if (i == 1) {
                 c.fullPhotoText.performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             Bitmap b = crop(m, c, true);
             assertEquals("480x720", b.getWidth() + "x" + b.getHeight());

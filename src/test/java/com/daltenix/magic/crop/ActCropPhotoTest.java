@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.daltenix.magic.activity.MagicVideoTest;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActCropPhotoTest {
@@ -56,6 +59,7 @@ public class ActCropPhotoTest {
         assertTrue(near(fixed.getPixel(240, 715), Color.GREEN));
         ActCropPhoto c = open();
         c.fullPhotoText.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Bitmap whole = done(c);
         assertEquals("480x720", whole.getWidth() + "x" + whole.getHeight());
         assertTrue(near(whole.getPixel(240, 10), Color.RED) && near(whole.getPixel(240, 710), Color.GREEN));
