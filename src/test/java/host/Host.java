@@ -16,6 +16,7 @@ import java.io.IOException;
 /** The device's part for tests and the start: the media index and the feed server the app's setting names. */
 public final class Host {
     private static FeedServer server;
+    private static boolean processStarted;
 
     private Host() {
     }
@@ -23,6 +24,12 @@ public final class Host {
     public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
         MediaProvider.install(app);
+        if (!processStarted) {
+            // as the device does once at process start: the manifest's providers, here the process lifecycle's
+            // (its statics outlive the test in this sandbox, as they would the process)
+            app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".lifecycle-process").close();
+            processStarted = true;
+        }
         if (server == null) {
             try {
                 server = FeedServer.start(Uri.parse(app.getString(R.string.feed_server)).getPort());

@@ -969,10 +969,10 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
     public class RewindClickListener implements View.OnClickListener {
         public void onClick(View sender) {
             if (playing) {
-                int seekLoc = player.getCurrentPosition() - 5000;
+                int seekLoc = seekBase + player.getCurrentPosition() - 5000;
 
                 // Jumps back 5 s but not before playStart.
-                player.seekTo(seekLoc < playStart ? playStart : seekLoc);
+                player.seekTo((seekLoc < playStart ? playStart : seekLoc) - seekBase);
                 return;
             }
             // When not playing, rewind focuses the start marker and scrolls it to the centre.
@@ -984,9 +984,9 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
     public class ForwardClickListener implements View.OnClickListener {
         public void onClick(View sender) {
             if (playing) {
-                int seekloc = player.getCurrentPosition() + 5000;
+                int seekloc = seekBase + player.getCurrentPosition() + 5000;
                 // Jumps forward 5 s but not past playEnd.
-                player.seekTo(seekloc > playEnd ? playEnd : seekloc);
+                player.seekTo((seekloc > playEnd ? playEnd : seekloc) - seekBase);
                 return;
             }
             endMarker.requestFocus();

@@ -198,18 +198,27 @@ public class SongEditActivityTest {
 
     @Test
     public void playsTheSelectionWithinItsEnds() throws Exception {
-        SongEditActivity s = openOne();
-        s.endPos = 191;
+        Application app = Host.start();
+        SongEditActivity s = open(app, mp3(app.getExternalFilesDir("Music"), "d.mp3", 12));
+        // as a device's player: the selected bytes are a source as long as the selection
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(s.playEnd - s.playStart, 0));
+        s.startPos = s.waveform.secondsToPixels(2.5);
+        s.endPos = s.waveform.secondsToPixels(8.0);
         s.playButton.performClick();
         assertTrue(s.playing && s.player.isPlaying());
-        assertEquals(4989, s.playEnd);
-        s.findViewById(R.id.ibTune3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4989, s.player.getCurrentPosition());
-        s.findViewById(R.id.ibTune1).performClick();
+        assertEquals(s.playStart, s.seekBase);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        View rewind = s.findViewById(R.id.ibTune1);
+        View forward = s.findViewById(R.id.ibTune3);
+        rewind.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, s.player.getCurrentPosition());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        forward.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5000, s.player.getCurrentPosition());
+        forward.performClick();
+        assertEquals(s.playEnd - s.playStart, shadowOf(s.player).getPendingSeek());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         s.updateDisplay();
         assertFalse(s.playing || s.player.isPlaying());
     }

@@ -20,13 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/** In a sandbox of its own, so that Host starts the process lifecycle fresh for it, as a new process would. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "androidx.lifecycle")
 public class AppOpenManagerTest {
     private final List<Activity> shown = new ArrayList<>();
     private g5.h_2 callback;
@@ -48,8 +51,6 @@ public class AppOpenManagerTest {
     @Test
     public void foregroundLoadsShowsFreshAdOnlyAndNothingAfterInterstitial() {
         Application app = Host.start();
-        // as the device does at process start: the manifest's providers, here the process lifecycle's
-        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".lifecycle-process").close();
         MyApplication.interstitialShown = false;
         AppOpenManager.isShowingAd = false;
         manager = MyApplication.instance.appOpenManager;
