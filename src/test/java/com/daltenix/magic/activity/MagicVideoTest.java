@@ -148,6 +148,9 @@ public class MagicVideoTest {
         assertEquals(SupportUtils.videoLinkList.get(SupportUtils.filterNameList.indexOf("rakhi1")),
                 shadowOf(p.videoView).getVideoURIString());
         p.findViewById(R.id.previewReport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((TextView) p.musicDialog.findViewById(R.id.reportCancel)).getLineCount());
+        assertEquals(1, ((TextView) p.musicDialog.findViewById(R.id.reportSend)).getLineCount());
         p.musicDialog.findViewById(R.id.reportCopyright).performClick();
         p.musicDialog.findViewById(R.id.reportSend).performClick();
         Intent mail = next(p).getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);

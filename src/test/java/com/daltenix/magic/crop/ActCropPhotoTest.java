@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.daltenix.magic.activity.MagicVideoTest;
@@ -28,11 +30,17 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActCropPhotoTest {
-    /** The crop screen as Maker1 opens it for a tall 300x1200 photo of red, blue and green thirds. */
-    static ActCropPhoto open() throws Exception {
-        String path = MagicVideoTest.photo("tall", 300, 1200).getPath();
-        return Robolectric.buildActivity(ActCropPhoto.class,
+    /** The crop screen as Maker1 opens it for a w x h photo of red, blue and green thirds, laid out. */
+    static ActCropPhoto open(int w, int h) throws Exception {
+        String path = MagicVideoTest.photo("p", w, h).getPath();
+        ActCropPhoto c = Robolectric.buildActivity(ActCropPhoto.class,
                 new Intent(Host.start(), ActCropPhoto.class).putExtra("mUrl", Uri.parse(path))).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return c;
+    }
+
+    static ActCropPhoto open() throws Exception {
+        return open(300, 1200);
     }
 
     static Bitmap done(ActCropPhoto c) throws Exception {
@@ -52,18 +60,43 @@ public class ActCropPhotoTest {
     }
 
     @Test
-    public void fixedRatioKeepsTheCentreAndWholePhotoKeepsAllAtTemplateSize() throws Exception {
-        Bitmap fixed = done(open());
+    public void fixedRatioShowsWhatItKeepsAndWholePhotoKeepsAllUndistorted() throws Exception {
+        ActCropPhoto c = open(900, 600);
+        assertEquals(View.GONE, c.cropSeekBar.getVisibility());
+        View view = c.cropImageView;
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        Bitmap fixed = done(c);
         assertEquals("480x720", fixed.getWidth() + "x" + fixed.getHeight());
-        assertTrue(near(fixed.getPixel(240, 5), Color.RED) && near(fixed.getPixel(240, 360), Color.BLUE));
-        assertTrue(near(fixed.getPixel(240, 715), Color.GREEN));
-        ActCropPhoto c = open();
+        assertTrue(near(fixed.getPixel(5, 360), Color.RED) && near(fixed.getPixel(240, 360), Color.BLUE));
+        assertTrue(near(fixed.getPixel(475, 360), Color.GREEN));
+        // the screen shows the saved part, centred at its ratio, and nothing beside it
+        int left = 0;
+        int right = shown.getWidth() - 1;
+        int middle = shown.getHeight() / 2;
+        while (Color.alpha(shown.getPixel(left, middle)) == 0) {
+            left++;
+        }
+        while (Color.alpha(shown.getPixel(right, middle)) == 0) {
+            right--;
+        }
+        assertEquals(shown.getWidth() - 1, left + right, 1);
+        assertEquals(1.5, shown.getHeight() / (right - left + 1.0), 0.02);
+        for (int percent : new int[] {1, 50, 99}) {
+            assertTrue(near(shown.getPixel(left + (right - left) * percent / 100, middle), fixed.getPixel(479 * percent / 100, 360)));
+        }
+        c = open(1200, 600);
         c.fullPhotoText.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Bitmap whole = done(c);
         assertEquals("480x720", whole.getWidth() + "x" + whole.getHeight());
-        assertTrue(near(whole.getPixel(240, 10), Color.RED) && near(whole.getPixel(240, 710), Color.GREEN));
-        assertTrue(near(whole.getPixel(5, 360), Color.BLUE));
+        // the whole photo fitted to the width, 480x240, on its blurred copy
+        int red = 0;
+        for (int y = 0; y < 720; y++) {
+            red += near(whole.getPixel(40, y), Color.RED) ? 1 : 0;
+        }
+        assertEquals(240, red, 4);
+        assertTrue(near(whole.getPixel(240, 360), Color.BLUE) && near(whole.getPixel(475, 360), Color.GREEN));
     }
 
     @Test

@@ -5,6 +5,7 @@ package com.naver.android.helloyako.imagecrop.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -33,17 +34,54 @@ public class ImageCropView extends ImageView {
         setImageBitmap(bitmap);
     }
 
-    /** The matrix that fits the photo centred into the view, then applies the zoom k. */
-    public Matrix getImageViewMatrix() {
+    /** The largest centred part of the photo with ratio D (otherwise the photo's own), before the zoom. */
+    private RectF cropRect() {
+        int bw = bitmap.getWidth();
+        int bh = bitmap.getHeight();
+        float ratio = x && D > 0 ? D : (float) bh / bw;
+        float w = bw;
+        float h = bw * ratio;
+        if (h > bh) {
+            h = bh;
+            w = bh / ratio;
+        }
+        return new RectF((bw - w) / 2, (bh - h) / 2, (bw + w) / 2, (bh + h) / 2);
+    }
+
+    /** The matrix that fits that part centred into the view. */
+    private Matrix fit() {
         Matrix m = new Matrix();
         if (bitmap != null && getWidth() > 0 && getHeight() > 0) {
-            m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-                    new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+            m.setRectToRect(cropRect(), new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
         }
+        return m;
+    }
+
+    /** The fit, then the zoom k. */
+    public Matrix getImageViewMatrix() {
+        Matrix m = fit();
         if (k != null) {
             m.postConcat(k);
         }
         return m;
+    }
+
+    /** Fits the photo once the view has its size. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setImageMatrix(getImageViewMatrix());
+    }
+
+    /** Shows only the part that getCroppedImage saves, as the library's crop frame does. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (bitmap != null) {
+            RectF frame = new RectF();
+            fit().mapRect(frame, cropRect());
+            canvas.clipRect(frame);
+        }
+        super.onDraw(canvas);
     }
 
     /** Zooms to {@code scale} about the view's centre. */
@@ -60,16 +98,10 @@ public class ImageCropView extends ImageView {
         }
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
-        float ratio = x && D > 0 ? D : (float) bh / bw;
+        RectF crop = cropRect();
         float zoom = Math.max(1f, k == null ? 1f : k.mapRadius(1f));
-        float w = bw;
-        float h = bw * ratio;
-        if (h > bh) {
-            h = bh;
-            w = bh / ratio;
-        }
-        int cw = Math.max(1, Math.round(w / zoom));
-        int ch = Math.max(1, Math.round(h / zoom));
+        int cw = Math.max(1, Math.round(crop.width() / zoom));
+        int ch = Math.max(1, Math.round(crop.height() / zoom));
         return Bitmap.createBitmap(bitmap, (bw - cw) / 2, (bh - ch) / 2, cw, ch);
     }
 }
