@@ -49,10 +49,10 @@ public class MusicPreviewClickListener implements View.OnClickListener {
                 try {
                     Bitmap brandBitmap = BitmapFactory.decodeResource(adapter.activity.getResources(), frameRes);
                     Bitmap bitmap = BitmapUtil.scale(brandBitmap, 480, 720);
-                    FileOutputStream out = new FileOutputStream(FileUtils.getFrameFile(adapter.activity));
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(FileUtils.getFrameFile(adapter.activity))) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
                     bitmap.recycle();
                     System.gc();
                 } catch (Exception ignored) {

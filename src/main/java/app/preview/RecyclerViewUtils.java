@@ -1,13 +1,12 @@
 package app.preview;
 
-import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class RecyclerViewUtils {
   /**
-   * Replaces whatever item animator the list had with a fresh DefaultItemAnimator.
+   * Removes the list's item animator, so changes show without animation.
    */
   public static void disableAnimator(RecyclerView recyclerView) {
-    recyclerView.setItemAnimator(new DefaultItemAnimator());
+    recyclerView.setItemAnimator(null);
   }
 }

@@ -64,7 +64,8 @@ public class ActCropPhoto extends Activity {
         }
 
         public void onClick(View v) {
-            new SaveCropTask().execute(new Void[0]);
+            // The whole-photo mode draws cropFrame, a view, so its task runs on this (the UI) thread.
+            new SaveCropTask().executeOnExecutor(ActCropPhoto.this.isFullCrop ? AsyncTask.SERIAL_EXECUTOR : Runnable::run, new Void[0]);
         }
     }
 

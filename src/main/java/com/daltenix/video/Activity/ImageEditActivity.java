@@ -191,7 +191,7 @@ public class ImageEditActivity extends AppCompatActivity {
 
             Intent intent = new Intent(this, PreviewMusicActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }

@@ -313,7 +313,9 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
                     try {
                         player.reset();
                         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        player.setDataSource(new FileInputStream(sourceFile.getAbsolutePath()).getFD(), startByte, endByte - startByte);
+                        try (FileInputStream subset = new FileInputStream(sourceFile.getAbsolutePath())) {
+                            player.setDataSource(subset.getFD(), startByte, endByte - startByte);
+                        }
                         player.prepare();
                         // The player now holds only the selected bytes, so its position 0 is
                         // playStart. updateDisplay adds this base, and the seek below is skipped.
@@ -778,6 +780,7 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
     public void onDestroy() {
 
         // Stops only if playing. The reference is dropped either way.
+        handler.removeCallbacks(updateRunnable);
         if (player != null && player.isPlaying()) {
             player.stop();
         }
@@ -1008,8 +1011,7 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
                 endText.setText(formatTime(endPos));
                 lastDisplayedEnd = endPos;
             }
-            // Reschedules itself, so the fields are refreshed every 100 ms for the life of the
-            // handler.
+            // Reschedules itself, so the fields are refreshed every 100 ms until onDestroy removes it.
             handler.postDelayed(updateRunnable, 100);
         }
     }

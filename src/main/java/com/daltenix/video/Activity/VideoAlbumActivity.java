@@ -328,9 +328,9 @@ public class VideoAlbumActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            // 16908332 is android.R.id.home. The toolbar's home button is consumed without any
-            // navigation.
+            // 16908332 is android.R.id.home. The toolbar's home button goes back, as Back does.
             case 16908332:
+                onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);

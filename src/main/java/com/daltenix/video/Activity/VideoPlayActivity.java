@@ -541,10 +541,11 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // The home item is consumed with no action, so the framework performs no up navigation.
+        // The home item goes back, as Back does, instead of the framework's up navigation.
         if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
+        onBackPressed();
         return true;
     }
 

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -121,7 +122,7 @@ public class VideoScreenShowDwn extends Activity {
         // Each line written to video.txt has the form file '<path>', one concat demuxer entry per
         // frame.
         File list_ = new File(FileUtils.getTempDir(this), "video.txt");
-        if (list_.isDirectory()) {
+        if (list_.exists()) {
             list_.delete();
         }
         for (int i = 0; i < app.framePaths.size(); i++) {
@@ -168,8 +169,8 @@ public class VideoScreenShowDwn extends Activity {
 
                     @Override
                     public void onFailure(long executionId, String message) {
-
-
+                        Toast.makeText(VideoScreenShowDwn.this, "Video could not be saved.", Toast.LENGTH_LONG).show();
+                        finish();
                     }
 
                     @Override
@@ -249,13 +250,13 @@ public class VideoScreenShowDwn extends Activity {
 
                                     }
 
-                                    FileOutputStream outputstream = new FileOutputStream(
-                                            FileUtils.getFrameFile(VideoScreenShowDwn.this));
-                                    fullImage.compress(
-                                            Bitmap.CompressFormat.PNG, 100, // PNG
-                                            outputstream);
-                                    outputstream.flush();
-                                    outputstream.close();
+                                    try (FileOutputStream outputstream = new FileOutputStream(
+                                            FileUtils.getFrameFile(VideoScreenShowDwn.this))) {
+                                        fullImage.compress(
+                                                Bitmap.CompressFormat.PNG, 100, // PNG
+                                                outputstream);
+                                        outputstream.flush();
+                                    }
                                     fullImage.recycle();
                                     System.gc();
 
@@ -291,8 +292,8 @@ public class VideoScreenShowDwn extends Activity {
                                     public void onFailure(
                                             long executionId,
                                             String message) {
-
-
+                                        Toast.makeText(VideoScreenShowDwn.this, "Video could not be saved.", Toast.LENGTH_LONG).show();
+                                        finish();
                                     }
 
                                     @Override

@@ -27,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActCropPhotoTest {
@@ -88,7 +92,11 @@ public class ActCropPhotoTest {
         c = open(1200, 600);
         c.fullPhotoText.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<Thread> layouts = new CopyOnWriteArrayList<>();
+        c.cropFrame.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> layouts.add(Thread.currentThread()));
         Bitmap whole = done(c);
+        // the frame is drawn for saving on the UI thread, as views must be
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), new HashSet<>(layouts));
         assertEquals("480x720", whole.getWidth() + "x" + whole.getHeight());
         // the whole photo fitted to the width, 480x240, on its blurred copy
         int red = 0;

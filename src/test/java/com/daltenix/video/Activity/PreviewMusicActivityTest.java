@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -212,6 +213,17 @@ public class PreviewMusicActivityTest {
             for (int shift = 0; shift < 24; shift += 8)
                 assertEquals("frame " + f, (rgb >> shift) & 0xff, (c >> shift) & 0xff, 12);
         }
+    }
+
+    @Test // a save whose music is gone ends on a message instead of waiting
+    public void aFailedSaveClosesTheSavingScreenWithAMessage() throws Exception {
+        PreviewMusicActivity a = openPreview(Color.RED);
+        pickMusic(2000);
+        new File(app.selectedMusic.path).delete();
+        VideoScreenShowDwn v = startSave(a, true);
+        until(v::isFinishing);
+        assertEquals("Video could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(v).getNextStartedActivity());
     }
 
     @Test // the music list's cap at 102 copies; the third command form (no music) writes a silent video

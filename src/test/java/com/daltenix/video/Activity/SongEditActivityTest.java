@@ -235,5 +235,7 @@ public class SongEditActivityTest {
         assertTrue(s.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(s).getResultCode());
         assertFalse(new File(FileUtils.cacheDir(s), "temp.mp3").exists());
+        s.onDestroy();
+        assertFalse(s.handler.hasCallbacks(s.updateRunnable));
     }
 }
