@@ -142,8 +142,9 @@ public class PreviewMusicActivityTest {
     @Test // jobs 5, 7: preview from arrange, transition, seconds, sheet pauses, save without then with a frame
     public void previewSavesVideoOfPhotosTimesSecondsMinusOneThenWithFrame() throws Exception {
         PreviewMusicActivity a = openPreview(Color.BLUE, Color.GREEN, Color.BLUE);
+        Object loaded = a.photos;
         tap(a.findViewById(R.id.previewItems), 1, 0);
-        until(() -> app.selectedItem == ImageCreatorService.Transition.SLIDE && !a.previewPlayer.isPaused);
+        until(() -> app.selectedItem == ImageCreatorService.Transition.SLIDE && a.photos != loaded && !a.previewPlayer.isPaused);
         tap(a.findViewById(R.id.previewDurations), 0, 0);
         assertEquals(1f, app.secondsPerImage, 0f);
         BottomSheetBehavior.from(a.findViewById(R.id.previewSheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -224,6 +225,7 @@ public class PreviewMusicActivityTest {
         until(v::isFinishing);
         assertEquals("Video could not be saved.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(v).getNextStartedActivity());
+        until(() -> ImageCreatorService.isFinished);
     }
 
     @Test // the music list's cap at 102 copies; the third command form (no music) writes a silent video
