@@ -105,8 +105,10 @@ public class Maker1 extends BaseActivity {
         } else if (requestCode == REQUEST_CROP) {
             String cropped = resultCode == RESULT_OK && data != null ? data.getStringExtra("cropUrl") : null;
             if (cropped == null) {
-                // Crop cancelled: the same photo is asked for again.
-                selectedPaths.remove(selectedPaths.size() - 1);
+                // Crop cancelled: the same photo is asked for again. A recreated screen has no picks.
+                if (!selectedPaths.isEmpty()) {
+                    selectedPaths.remove(selectedPaths.size() - 1);
+                }
                 pickPhoto();
                 return;
             }

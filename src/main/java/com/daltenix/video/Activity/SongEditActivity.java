@@ -801,7 +801,8 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
 
-        if (menuItem.getItemId() == R.id.menu_done) {
+        // Only a loaded song is cut: after a cancelled load the markers belong to the song before.
+        if (menuItem.getItemId() == R.id.menu_done && soundLoaded) {
             saveSelection();
             // The song is handed over as soon as the save task starts, not when it finishes.
             MyApplication.instance.setSelectedSong(selectedSong);

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -224,9 +225,14 @@ public class MagicVideoTest {
     @Test
     public void makerAsksAgainAfterBackAndGivesUpOnFailure() throws Exception {
         Preview p = preview("rakhi1");
-        Maker1 m = maker(p);
+        p.findViewById(R.id.previewCreate).performClick();
+        ActivityController<Maker1> turned = Robolectric.buildActivity(Maker1.class, next(p)).setup();
+        ActCropPhoto back = pick(turned.get(), 0);
+        back.backButton.performClick();
+        // the phone turned while cropping: the result reaches a recreated screen
+        Maker1 m = turned.recreate().get();
         Files.write(new File(Preview.templateDir(p.app), "song.mp3").toPath(), new byte[] {1, 2, 3});
-        crop(m, pick(m, 0), false);
+        shadowOf(m).callOnActivityResult(Maker1.REQUEST_CROP, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
         assertEquals("Choose photo 1 of 2", m.statusText.getText().toString());
         crop(m, pick(m, 0), true);
         crop(m, pick(m, 1), true);
