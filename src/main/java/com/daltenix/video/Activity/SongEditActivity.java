@@ -779,8 +779,8 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
     @Override
     public void onDestroy() {
 
-        // Stops only if playing. The reference is dropped either way.
         handler.removeCallbacks(updateRunnable);
+        // Stops only if playing. The reference is dropped either way.
         if (player != null && player.isPlaying()) {
             player.stop();
         }
