@@ -1,55 +1,58 @@
 // Stand-in for the shrunk VersionedParcel base of the versionedparcelable library: the constructor,
 // the three caches and the abstract readers and writers that app.parcel.ParcelVersionedParcel overrides.
+// The served VersionedParcel declares more abstract members than that subclass implements.
 package androidx.versionedparcelable;
 
 import android.os.Parcelable;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 public abstract class a_2 {
-    protected final s.a_2<String, Method> a;
-    protected final s.a_2<String, Method> b;
-    protected final s.a_2<String, Class> c;
+    protected final ArrayMap<String, Method> mReadCache;
+    protected final ArrayMap<String, Method> mWriteCache;
+    protected final ArrayMap<String, Class> mParcelizerCache;
 
-    public a_2(s.a_2<String, Method> a, s.a_2<String, Method> b, s.a_2<String, Class> c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public a_2(ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> parcelizerCache) {
+        this.mReadCache = readCache;
+        this.mWriteCache = writeCache;
+        this.mParcelizerCache = parcelizerCache;
     }
 
     /** Closes the field being written. */
-    public abstract void a();
+    public abstract void closeField();
 
     /** A parcel for a sub-object, from the current position. */
-    public abstract a_2 b();
+    public abstract a_2 createSubParcel();
 
-    public abstract boolean f();
+    public abstract boolean readBoolean();
 
-    public abstract byte[] g();
+    public abstract byte[] readByteArray();
 
-    public abstract CharSequence h();
+    public abstract CharSequence readCharSequence();
 
     /** Moves to the field with this id; false when it is absent. */
-    public abstract boolean i(int id);
+    public abstract boolean readField(int id);
 
-    public abstract int j();
+    public abstract int readInt();
 
-    public abstract <T extends Parcelable> T l();
+    public abstract <T extends Parcelable> T readParcelable();
 
-    public abstract String n();
+    public abstract String readString();
 
     /** Starts the field with this id. */
-    public abstract void p(int id);
+    public abstract void setOutputField(int id);
 
-    public abstract void q(boolean value);
+    public abstract void writeBoolean(boolean value);
 
-    public abstract void r(byte[] bytes);
+    public abstract void writeByteArray(byte[] bytes);
 
-    public abstract void s(CharSequence text);
+    public abstract void writeCharSequence(CharSequence text);
 
-    public abstract void t(int value);
+    public abstract void writeInt(int value);
 
-    public abstract void u(Parcelable parcelable);
+    public abstract void writeParcelable(Parcelable parcelable);
 
-    public abstract void v(String value);
+    public abstract void writeString(String value);
 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import model.VideoAlbumItem;
 import bellaren.photo.video.maker.mitvaapps.R;
-import x7.VideoUtils;
+import util.VideoUtils;
 
 public
 class VideoCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 /**
@@ -24,8 +26,8 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2 {
     /**
      * fieldEnd equal to startPosition means no field header has been read yet.
      */
-    public ParcelVersionedParcel(Parcel parcel, int startPosition, int endPosition, String prefix, s.a_2<String, Method> a, s.a_2<String, Method> b, s.a_2<String, Class> c) {
-        super(a, b, c);
+    public ParcelVersionedParcel(Parcel parcel, int startPosition, int endPosition, String prefix, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> parcelizerCache) {
+        super(readCache, writeCache, parcelizerCache);
         this.parcel = parcel;
         this.startPosition = startPosition;
         this.endPosition = endPosition;
@@ -33,11 +35,11 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2 {
         this.prefix = prefix;
     }
     public ParcelVersionedParcel(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new s.a_2<String, Method>(), new s.a_2<String, Method>(), new s.a_2<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     @Override
-    public void a() {
+    public void closeField() {
         int field = this.currentField;
         if (field >= 0) {
             int fieldStart = this.offsets.get(field);
@@ -50,13 +52,13 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2 {
     }
 
     @Override
-    public androidx.versionedparcelable.a_2 b() {
+    public androidx.versionedparcelable.a_2 createSubParcel() {
         Parcel source = this.parcel;
-        return new ParcelVersionedParcel(source, source.dataPosition(), this.fieldEnd == this.startPosition ? this.endPosition : this.fieldEnd, this.prefix + "  ", this.a, this.b, this.c);
+        return new ParcelVersionedParcel(source, source.dataPosition(), this.fieldEnd == this.startPosition ? this.endPosition : this.fieldEnd, this.prefix + "  ", this.mReadCache, this.mWriteCache, this.mParcelizerCache);
     }
 
     @Override
-    public boolean f() {
+    public boolean readBoolean() {
         int value = this.parcel.readInt();
         boolean result = false;
         if (value != 0) {
@@ -66,10 +68,10 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2 {
     }
 
     @Override
-    public byte[] g() {
+    public byte[] readByteArray() {
         int length = this.parcel.readInt();
         byte[] bytes;
-        // Any negative length means null, matching the -1 written by r().
+        // Any negative length means null, matching the -1 written by writeByteArray().
         if (length < 0) {
             bytes = null;
         } else {
@@ -80,12 +82,12 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2 {
     }
 
     @Override
-    public CharSequence h() {
+    public CharSequence readCharSequence() {
         return (CharSequence) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.parcel);
     }
 
     @Override
-    public boolean i(int id) {
+    public boolean readField(int id) {
         while (true) {
             int position = this.fieldEnd;
             boolean found = true;
@@ -114,26 +116,26 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2 {
     }
 
     @Override
-    public int j() {
+    public int readInt() {
         return this.parcel.readInt();
     }
 
     @Override
-    public <T extends Parcelable> T l() {
+    public <T extends Parcelable> T readParcelable() {
         // Uses this class's loader, so Parcelable classes must be visible to it.
         return (T)(this.parcel.readParcelable(ParcelVersionedParcel.class.getClassLoader()));
     }
 
     @Override
-    public String n() {
+    public String readString() {
         return this.parcel.readString();
     }
 
     @Override
-    public void p(int id) {
+    public void setOutputField(int id) {
         // Closes the previous field, then records where this header starts and writes a
-        // placeholder size of 0 that a() patches later.
-        this.a();
+        // placeholder size of 0 that closeField() patches later.
+        this.closeField();
         this.currentField = id;
         this.offsets.put(id, this.parcel.dataPosition());
         this.parcel.writeInt(0);
@@ -141,14 +143,14 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2 {
     }
 
     @Override
-    public void q(boolean value) {
-        // Booleans take a full int; f() treats any non-zero value as true.
+    public void writeBoolean(boolean value) {
+        // Booleans take a full int; readBoolean() treats any non-zero value as true.
         this.parcel.writeInt(value ? 1 : 0);
     }
 
     @Override
-    public void r(byte[] bytes) {
-        // Null is written as length -1 so g() can return null rather than an empty array.
+    public void writeByteArray(byte[] bytes) {
+        // Null is written as length -1 so readByteArray() can return null rather than an empty array.
         if (bytes != null) {
             this.parcel.writeInt(bytes.length);
             this.parcel.writeByteArray(bytes);
@@ -159,22 +161,22 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2 {
     }
 
     @Override
-    public void s(CharSequence text) {
+    public void writeCharSequence(CharSequence text) {
         TextUtils.writeToParcel(text, this.parcel, 0);
     }
 
     @Override
-    public void t(int value) {
+    public void writeInt(int value) {
         this.parcel.writeInt(value);
     }
 
     @Override
-    public void u(Parcelable parcelable) {
+    public void writeParcelable(Parcelable parcelable) {
         this.parcel.writeParcelable(parcelable, 0);
     }
 
     @Override
-    public void v(String value) {
+    public void writeString(String value) {
         this.parcel.writeString(value);
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class SequencesKt extends d_2
+public final class SequencesKt extends SequencesKt__SequencesKt
 {
     /**
      * Drains the sequence's iterator into a new ArrayList, in iteration order, before passing it

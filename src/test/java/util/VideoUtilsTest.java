@@ -1,10 +1,9 @@
-package x7;
+package util;
 
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import util.FileUtils;
 
 public class VideoUtilsTest {
     @Test

@@ -1,4 +1,4 @@
-package x7;
+package util;
 
 import android.provider.MediaStore;
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.ConstrainedOnceSequence;
 import kotlin.sequences.Sequence;
 
-public class d_2 extends q.c_2 {
+public class SequencesKt__SequencesKt {
 
     @SuppressWarnings("unchecked")
     public static final <T> Sequence<T> asSequence(final Iterator<? extends T> iterator) {
