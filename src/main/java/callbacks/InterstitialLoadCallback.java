@@ -1,13 +1,15 @@
 package callbacks;
 
-import ads.Interstitial;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 
 import bellaren.photo.video.maker.mitvaapps.SplashActivity;
 
 /**
  * Hands the splash interstitial's load outcome to the SplashActivity that requested it.
  */
-public class InterstitialLoadCallback extends h5.d_2 {
+public class InterstitialLoadCallback extends AdManagerInterstitialAdLoadCallback {
     public final SplashActivity activity;
 
     public InterstitialLoadCallback(SplashActivity activity) {
@@ -18,7 +20,7 @@ public class InterstitialLoadCallback extends h5.d_2 {
      * No ad: leaving the splash shows none.
      */
     @Override
-    public void a(com.google.android.gms.ads.e_2 error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         activity.interstitialAd = null;
     }
 
@@ -26,7 +28,7 @@ public class InterstitialLoadCallback extends h5.d_2 {
      * Stores the loaded ad; the splash shows it when it opens LauncherActivity.
      */
     @Override
-    public void b(Object interstitialAd) {
-        activity.interstitialAd = (Interstitial) interstitialAd;
+    public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
+        activity.interstitialAd = interstitialAd;
     }
 }

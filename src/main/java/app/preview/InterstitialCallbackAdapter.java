@@ -1,8 +1,10 @@
 package app.preview;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.daltenix.video.MyApplication;
 
-public class InterstitialCallbackAdapter extends g5.h_2 {
+public class InterstitialCallbackAdapter extends FullScreenContentCallback {
   public final InterstitialLoadCallback adapter;
 
   public InterstitialCallbackAdapter(InterstitialLoadCallback adapter) {
@@ -13,7 +15,7 @@ public class InterstitialCallbackAdapter extends g5.h_2 {
    * Clears the stored ad and resets the global showing flag.
    */
   @Override
-  public void a() {
+  public void onAdDismissedFullScreenContent() {
     adapter.adapter.interstitialAd = null;
     MyApplication.isAdShowing = false;
   }
@@ -22,10 +24,10 @@ public class InterstitialCallbackAdapter extends g5.h_2 {
    * Here only the ad is cleared; isAdShowing keeps its value.
    */
   @Override
-  public void b(com.google.android.gms.ads.a_2 error) {
+  public void onAdFailedToShowFullScreenContent(AdError error) {
     adapter.adapter.interstitialAd = null;
   }
 
   @Override
-  public void c() {}
+  public void onAdShowedFullScreenContent() {}
 }

@@ -1,6 +1,10 @@
 package app.preview;
 
-public class InterstitialLoadCallback extends h5.d_2 {
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
+
+public class InterstitialLoadCallback extends AdManagerInterstitialAdLoadCallback {
   public final PreviewGridAdapter adapter;
 
   public InterstitialLoadCallback(PreviewGridAdapter adapter) {
@@ -8,7 +12,7 @@ public class InterstitialLoadCallback extends h5.d_2 {
   }
 
   @Override
-  public void a(com.google.android.gms.ads.e_2 error) {
+  public void onAdFailedToLoad(LoadAdError error) {
     adapter.interstitialAd = null;
   }
 
@@ -17,9 +21,8 @@ public class InterstitialLoadCallback extends h5.d_2 {
    * can clear it.
    */
   @Override
-  public void b(Object interstitialAd) {
-    h5.c_2 interstitialAd1 = (h5.c_2) interstitialAd;
-    adapter.interstitialAd = interstitialAd1;
-    interstitialAd1.a(new InterstitialCallbackAdapter(this));
+  public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
+    adapter.interstitialAd = interstitialAd;
+    interstitialAd.setFullScreenContentCallback(new InterstitialCallbackAdapter(this));
   }
 }

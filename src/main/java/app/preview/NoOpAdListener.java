@@ -1,13 +1,15 @@
 package app.preview;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.daltenix.magic.activity.Maker1;
 
 /**
  * Discards every callback; the constructor argument is never stored.
  */
-public class NoOpAdListener implements l5.c_2 {
+public class NoOpAdListener implements OnInitializationCompleteListener {
   public NoOpAdListener(Maker1 maker1) {}
 
   @Override
-  public void a(l5.b_2 status) {}
+  public void onInitializationComplete(InitializationStatus status) {}
 }

@@ -1,5 +1,10 @@
 package app.preview;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -38,7 +43,7 @@ public class PreviewGridAdapter extends BaseAdapter {
   public ImageView thumbnail;
   public String folderPath;
   public MyApplication app;
-  public h5.c_2 interstitialAd;
+  public AdManagerInterstitialAd interstitialAd;
 
   public PreviewGridAdapter(Activity activity, ArrayList<String> paths) {
     this.activity = activity;
@@ -57,17 +62,17 @@ public class PreviewGridAdapter extends BaseAdapter {
       // The interstitial is requested only when ads should be shown; the loaded ad arrives later
       // through InterstitialLoadCallback, which fills interstitialAd.
       if (MyApplication.shouldShowAds(activity)) {
-        g5.j_2.a(
+        MobileAds.initialize(
             activity,
-            new l5.c_2() {
+            new OnInitializationCompleteListener() {
               @Override
-              public void a(l5.b_2 status) {}
+              public void onInitializationComplete(InitializationStatus status) {}
             });
-        h5.a_2.a_3 builder = new h5.a_2.a_3();
-        h5.a_2 adRequest = new h5.a_2(builder);
+        AdManagerAdRequest.Builder builder = new AdManagerAdRequest.Builder();
+        AdManagerAdRequest adRequest = new AdManagerAdRequest(builder);
         String AD_UNIT_ID =
             activity.getResources().getString(R.string.str_interstial);
-        h5.c_2.d(
+        AdManagerInterstitialAd.load(
             activity,
             AD_UNIT_ID,
             adRequest,
@@ -149,7 +154,7 @@ public class PreviewGridAdapter extends BaseAdapter {
             // interstitialAd is null until a load succeeds and is cleared again by
             // InterstitialCallbackAdapter.
             if (interstitialAd != null) {
-              interstitialAd.c(activity);
+              interstitialAd.show(activity);
               MyApplication.isAdShowing = true;
             }
           }

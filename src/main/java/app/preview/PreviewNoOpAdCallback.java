@@ -1,13 +1,14 @@
 package app.preview;
 
+import com.google.android.gms.ads.VideoController;
 import com.daltenix.magic.activity.Preview;
 
 /**
  * Overrides a() with an empty body; the constructor argument is never stored.
  */
-public class PreviewNoOpAdCallback extends com.google.android.gms.ads.g_2.a_2 {
+public class PreviewNoOpAdCallback extends VideoController.VideoLifecycleCallbacks {
   public PreviewNoOpAdCallback(Preview preview) {}
 
   @Override
-  public void a() {}
+  public void onVideoEnd() {}
 }

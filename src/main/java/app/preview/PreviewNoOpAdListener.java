@@ -1,13 +1,15 @@
 package app.preview;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.daltenix.magic.activity.Preview;
 
 /**
  * Discards every callback; the constructor argument is never stored.
  */
-public class PreviewNoOpAdListener implements l5.c_2 {
+public class PreviewNoOpAdListener implements OnInitializationCompleteListener {
   public PreviewNoOpAdListener(Preview preview) {}
 
   @Override
-  public void a(l5.b_2 status) {}
+  public void onInitializationComplete(InitializationStatus status) {}
 }

@@ -1,7 +1,7 @@
-// Stand-in for the ads SDK: the load error under its plain name (the same error as e_2).
+// Stand-in for the ads SDK: the error a failed load reports.
 package com.google.android.gms.ads;
 
-public class LoadAdError extends e_2 {
+public class LoadAdError extends AdError {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     public LoadAdError(int code, String message, String domain) {

@@ -1,5 +1,6 @@
 package com.daltenix.magic.activity;
 
+import com.google.android.gms.ads.MobileAds;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class Maker1 extends BaseActivity {
         setupToolbar(toolbar);
         setupLayout();
         if (MyApplication.shouldShowAds(this)) {
-            g5.j_2.a(this, new NoOpAdListener(this));
+            MobileAds.initialize(this, new NoOpAdListener(this));
         }
         statusText = findViewById(R.id.makerStatus);
         progressDialog = new Dialog(this);

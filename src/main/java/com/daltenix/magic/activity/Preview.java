@@ -1,5 +1,6 @@
 package com.daltenix.magic.activity;
 
+import com.google.android.gms.ads.MobileAds;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.daltenix.video.MyApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +37,7 @@ import app.preview.SendEmailListener;
 import app.preview.SexualContentCheckListener;
 import base.BaseActivity;
 import config.AppConfig;
+import util.FileUtils;
 
 import bellaren.photo.video.maker.mitvaapps.R;
 
@@ -68,7 +71,7 @@ public class Preview extends BaseActivity {
         setupToolbar(toolbar);
         setupLayout();
         if (MyApplication.shouldShowAds(this)) {
-            g5.j_2.a(this, new PreviewNoOpAdListener(this));
+            MobileAds.initialize(this, new PreviewNoOpAdListener(this));
         }
         ((TextView) findViewById(R.id.previewName)).setText(app.templateName);
         ((TextView) findViewById(R.id.previewSong)).setText(getString(R.string.magic_song, app.songName));
@@ -146,10 +149,10 @@ public class Preview extends BaseActivity {
                 } finally {
                     connection.disconnect();
                 }
-                util.FileUtils.deleteFile(dir);
+                FileUtils.deleteFile(dir);
                 dir.mkdirs();
                 String root = dir.getCanonicalPath() + File.separator;
-                try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
+                try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
                     for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                         File file = new File(dir, entry.getName());
                         // Entries that would land outside the template's folder are skipped.

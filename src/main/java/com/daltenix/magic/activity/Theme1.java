@@ -23,17 +23,16 @@ import core.support.SupportUtils;
 
 import base.BaseActivity;
 
-import ads.AdRequestConfig;
-import ads.AdsInitializer;
-import ads.BannerSize;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import request.AdRequestBuilder;
-import request.BannerRequest;
 
-import banner.AdBannerView;
 
-import initialization.InitStatus;
-import initialization.InitializationListener;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -70,7 +69,7 @@ public class Theme1 extends BaseActivity{
     public static RelativeLayout magicLayout;
     public static LottieAnimationView magicAnimation;
     public FrameLayout adContainer;
-    public AdBannerView mAdView;
+    public AdManagerAdView mAdView;
     public static String jsonFilePath;
     public Toolbar toolbar;
 
@@ -116,12 +115,12 @@ public class Theme1 extends BaseActivity{
         setupLayout();
         try {
             if (MyApplication.isNetworkAvailable(getApplicationContext())) {
-                AdsInitializer.initialize(this, new InitializationListener() {
-                    public void onInitializationComplete(InitStatus initializationStatus) {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
                 List<String> testDeviceIds = new ArrayList<>();
-                AdsInitializer.setRequestConfiguration(new AdRequestConfig(-1, -1,  (String) null, testDeviceIds));
+                MobileAds.setRequestConfiguration(new RequestConfiguration(-1, -1,  (String) null, testDeviceIds));
                 this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
                 Display display = getWindowManager().getDefaultDisplay();
                 DisplayMetrics outMetrics = new DisplayMetrics();
@@ -131,7 +130,7 @@ public class Theme1 extends BaseActivity{
                 if (adWidthPixels == 0.0f) {
                     adWidthPixels = (float) outMetrics.widthPixels;
                 }
-                setupBannerAd(BannerSize.getAdaptiveSize(this,(int) (adWidthPixels / density)));
+                setupBannerAd(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,(int) (adWidthPixels / density)));
             } else {
                 this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
                 this.adContainer.getLayoutParams().height = 0;
@@ -171,16 +170,16 @@ public class Theme1 extends BaseActivity{
         }
     }
 
-    public final void setupBannerAd(BannerSize adSize) {
-        this.mAdView = new AdBannerView(this);
+    public final void setupBannerAd(AdSize adSize) {
+        this.mAdView = new AdManagerAdView(this);
         this.mAdView.setAdUnitId( getResources().getString(R.string.str_banner));
         this.mAdView.setBackgroundColor(getResources().getColor( android.R.color.holo_blue_light));
         this.adContainer.removeAllViews();
         this.adContainer.addView(this.mAdView);
         this.mAdView.setAdSizes(adSize);
-        AdRequestBuilder mRequestBuilder = new AdRequestBuilder();
-        mRequestBuilder.testDeviceIds.add("");
-        BannerRequest adRequest = new BannerRequest( mRequestBuilder);
+        AdRequest.Builder mRequestBuilder = new AdRequest.Builder();
+        mRequestBuilder.testDevices.add("");
+        AdRequest adRequest = new AdRequest( mRequestBuilder);
         this.mAdView.requestLoader.loadAd(adRequest);
     }
 
@@ -275,7 +274,7 @@ public class Theme1 extends BaseActivity{
         super.onResume();
         try {
             if (this.mAdView != null) {
-                this.mAdView.c();
+                this.mAdView.resume();
             }
         } catch (Exception e) {
         }
@@ -284,7 +283,7 @@ public class Theme1 extends BaseActivity{
     public void onPause() {
         try {
             if (this.mAdView != null) {
-                this.mAdView.b();
+                this.mAdView.pause();
             }
         } catch (Exception e) {
         }
@@ -294,7 +293,7 @@ public class Theme1 extends BaseActivity{
     public void onDestroy() {
         try {
             if (this.mAdView != null) {
-                this.mAdView.a();
+                this.mAdView.destroy();
             }
         } catch (Exception e) {
         }

@@ -35,14 +35,20 @@ import callbacks.NativeVideoCallback;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import g5.m_2;
-
-import g6.ae;
-import g6.je;
-import g6.jg;
-import g6.wd;
-import g6.xd;
-import g6.yk;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.internal.ads.AdsLog;
+import com.google.android.gms.internal.ads.InternalNativeAd;
+import com.google.android.gms.internal.ads.NativeAdOptionsParcel;
+import com.google.android.gms.internal.ads.VideoOptionsParcel;
 
 import bellaren.photo.video.maker.mitvaapps.R;
 
@@ -57,7 +63,7 @@ public class ImageEditActivity extends AppCompatActivity {
 
     public MyApplication mApplication;
     public Toolbar mActionBar;
-    public t5.b_2 unifiedNativeAd;
+    public NativeAd unifiedNativeAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,9 +81,9 @@ public class ImageEditActivity extends AppCompatActivity {
         try{
             RelativeLayout adContainerView = findViewById(R.id.relativeNativeAds);
             if(MyApplication.isNetworkAvailable(getApplicationContext())){
-                g5.j_2.a(this, new l5.c_2() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(l5.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
                 loadNativeAd();
@@ -236,18 +242,18 @@ public class ImageEditActivity extends AppCompatActivity {
 
 
     public final void loadNativeAd() {
-        g5.c_2.a_2 builder = new g5.c_2.a_2(this, getResources().getString(R.string.str_nativeads));
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.str_nativeads));
 
-        builder.b(new t5.b_2.c_2() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(t5.b_2 ad) {
+            public void onNativeAdLoaded(NativeAd ad) {
 
                 // An ad can arrive after the screen has begun finishing or is being recreated for
                 // a configuration change. It is released at once and never attached, so no ad
                 // outlives the activity that asked for it.
                 if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
 
-                    ad.a();
+                    ad.destroy();
 
                     return;
                 }
@@ -255,7 +261,7 @@ public class ImageEditActivity extends AppCompatActivity {
                 // Only one loaded ad is held at a time; the previous one is released before being
                 // replaced.
                 if (unifiedNativeAd != null) {
-                    unifiedNativeAd.a();
+                    unifiedNativeAd.destroy();
                 }
                 unifiedNativeAd = ad;
                 FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
@@ -271,31 +277,31 @@ public class ImageEditActivity extends AppCompatActivity {
             }
         });
 
-        m_2.a_2 videoOptionsBuilder = new m_2.a_2();
-        videoOptionsBuilder.a = true;
-        m_2 adOptions = new m_2(videoOptionsBuilder);
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.startMuted = true;
+        VideoOptions adOptions = new VideoOptions(videoOptionsBuilder);
 
         try {
-            builder.b.q3(new jg(4, false, -1, false, 1, new je(adOptions), false, 0));
+            builder.options.setNativeAdOptions(new NativeAdOptionsParcel(4, false, -1, false, 1, new VideoOptionsParcel(adOptions), false, 0));
         } catch (RemoteException ex) {
-            e.h_2.s("Failed to specify native ad options", ex);
+            AdsLog.log("Failed to specify native ad options", ex);
         }
 
-        g5.c_2 adLoader = builder.c(new g5.a_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void c(com.google.android.gms.ads.e_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
             }
-        }).a();
+        }).build();
 
 
-        wd adRequest = new wd();
-        adRequest.d.add("TEST_DEVICE_ID_PLACEHOLDER");
-        adLoader.a(new xd(adRequest));
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        adRequest.testDevices.add("TEST_DEVICE_ID_PLACEHOLDER");
+        adLoader.loadAd(new AdRequest(adRequest));
 
     }
 
-    private void populateUnifiedNativeAdView(t5.b_2 nativeAd, NativeAdView adView) {
+    private void populateUnifiedNativeAdView(NativeAd nativeAd, NativeAdView adView) {
 
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
@@ -310,55 +316,55 @@ public class ImageEditActivity extends AppCompatActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
 
         // Missing text assets are made INVISIBLE, which keeps their space in the layout, while a
         // missing icon below uses GONE and frees its space.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        yk iconAd = (yk) nativeAd;
-        if (iconAd.c == null) {
+        InternalNativeAd iconAd = (InternalNativeAd) nativeAd;
+        if (iconAd.icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    iconAd.c.b);
+                    iconAd.icon.drawable);
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -368,11 +374,11 @@ public class ImageEditActivity extends AppCompatActivity {
 
 
 
-        com.google.android.gms.ads.g_2 vc = ((ae) nativeAd.f()).a();
-        if (vc.a()) {
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        if (vc.hasVideoContent()) {
 
 
-            vc.b(new NativeVideoCallback(this));
+            vc.setVideoLifecycleCallbacks(new NativeVideoCallback(this));
         }
     }
 
@@ -381,7 +387,7 @@ public class ImageEditActivity extends AppCompatActivity {
         // The ad held at the end of the screen's life is released here; ads replaced earlier were
         // already released on arrival.
         if (unifiedNativeAd != null) {
-            unifiedNativeAd.a();
+            unifiedNativeAd.destroy();
         }
         super.onDestroy();
     }

@@ -34,15 +34,20 @@ import ads.JsonFetcher;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import g5.j_2;
-import g5.m_2;
-
-import g6.ae;
-import g6.je;
-import g6.jg;
-import g6.wd;
-import g6.xd;
-import g6.yk;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.internal.ads.AdsLog;
+import com.google.android.gms.internal.ads.InternalNativeAd;
+import com.google.android.gms.internal.ads.NativeAdOptionsParcel;
+import com.google.android.gms.internal.ads.VideoOptionsParcel;
 
 import callbacks.AdsLoadListener;
 
@@ -67,7 +72,7 @@ import bellaren.photo.video.maker.mitvaapps.R;
 public class LauncherActivity extends AppCompatActivity implements View.OnClickListener, AdsItemListener {
     public Bundle savedBundle;
 
-    public t5.b_2 nativeAd;
+    public NativeAd nativeAd;
     public Dialog previewDialog;
     public TextView closeButton;
     public AdsGridAdapter adsAdapter;
@@ -296,9 +301,9 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
             // Ad setup and the native ad request run only when online. Offline, the placeholder
             // stays empty.
             if (MyApplication.isNetworkAvailable(getApplicationContext())) {
-                j_2.a(this, new l5.c_2() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(l5.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                     }
                 });
@@ -342,19 +347,19 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
      * in onDestroy.
      */
     public final void loadNativeAd() {
-        g5.c_2.a_2 builder = new g5.c_2.a_2(this, getResources().getString(R.string.str_nativeads));
-        builder.b(new t5.b_2.c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.str_nativeads));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(t5.b_2 unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // The callback can arrive after the activity is gone. The new ad is released at
                 // once and not shown.
                 if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                    unifiedNativeAd.a();
+                    unifiedNativeAd.destroy();
                     return;
                 }
                 // The previous ad is released before being replaced, so only one ad is ever held.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
                 FrameLayout frameLayout =
@@ -375,58 +380,58 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 adView.setStoreView(adView.findViewById(R.id.ad_store));
                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-                ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.e());
-                adView.getMediaView().setMediaContent(unifiedNativeAd.f());
+                ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+                adView.getMediaView().setMediaContent(unifiedNativeAd.getMediaContent());
 
                 // These assets aren't guaranteed to be in every ad, so check before displaying them.
-                if (unifiedNativeAd.c() == null) {
+                if (unifiedNativeAd.getBody() == null) {
                     adView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getBodyView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+                    ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
                 }
 
-                if (unifiedNativeAd.d() == null) {
+                if (unifiedNativeAd.getCallToAction() == null) {
                     adView.getCallToActionView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getCallToActionView().setVisibility(View.VISIBLE);
-                    ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.d());
+                    ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
                 }
 
-                yk izz = (yk) unifiedNativeAd;
+                InternalNativeAd internalAd = (InternalNativeAd) unifiedNativeAd;
 
-                if (izz.c == null) {
+                if (internalAd.icon == null) {
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(izz.c.b);
+                    ((ImageView) adView.getIconView()).setImageDrawable(internalAd.icon.drawable);
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
-                if (unifiedNativeAd.g() == null) {
+                if (unifiedNativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(unifiedNativeAd.g());
+                    ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
                 }
 
-                if (unifiedNativeAd.i() == null) {
+                if (unifiedNativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(unifiedNativeAd.i());
+                    ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
                 }
 
-                if (unifiedNativeAd.h() == null) {
+                if (unifiedNativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
                     ((RatingBar) adView.getStarRatingView())
-                            .setRating(unifiedNativeAd.h().floatValue());
+                            .setRating(unifiedNativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 
-                if (unifiedNativeAd.b() == null) {
+                if (unifiedNativeAd.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.b());
+                    ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
 
@@ -434,11 +439,11 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 adView.setNativeAd(unifiedNativeAd);
 
                 // Get the video controller for the ad.
-                com.google.android.gms.ads.g_2 vc = ((ae) unifiedNativeAd.f()).a();
+                VideoController vc = unifiedNativeAd.getMediaContent().getVideoController();
 
                 // Register video lifecycle callbacks only when the ad has video content.
-                if (vc.a()) {
-                    vc.b(new AdsLoadListener(LauncherActivity.this));
+                if (vc.hasVideoContent()) {
+                    vc.setVideoLifecycleCallbacks(new AdsLoadListener(LauncherActivity.this));
                 }
 
                 // Cleared first so a reloaded ad replaces the old view instead of stacking.
@@ -447,25 +452,25 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
             }
 
         });
-        m_2.a_2 videoOptionsBuilder = new m_2.a_2();
-        videoOptionsBuilder.a = true;
-        m_2 videoOptions = new m_2(videoOptionsBuilder);
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.startMuted = true;
+        VideoOptions videoOptions = new VideoOptions(videoOptionsBuilder);
         try {
-            builder.b.q3(new jg(4, false, -1, false, 1, new je(videoOptions), false, 0));
+            builder.options.setNativeAdOptions(new NativeAdOptionsParcel(4, false, -1, false, 1, new VideoOptionsParcel(videoOptions), false, 0));
         } catch (RemoteException remoteException) {
-            e.h_2.s("Failed to specify native ad options", remoteException);
+            AdsLog.log("Failed to specify native ad options", remoteException);
         }
 
         // Failures are ignored: there is no retry and the placeholder stays empty.
-        builder.c(new g5.a_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void c(com.google.android.gms.ads.e_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
             }
         });
-        g5.c_2 adLoader = builder.a();
-        wd requestBuilder = new wd();
-        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        adLoader.a(new xd(requestBuilder));
+        AdLoader adLoader = builder.build();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.testDevices.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        adLoader.loadAd(new AdRequest(requestBuilder));
     }
 
     @Override
@@ -496,7 +501,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         // Releases the ad before super.onDestroy. An ad arriving later is released by the
         // isDestroyed check in the load callback.
         if (this.nativeAd != null) {
-            this.nativeAd.a();
+            this.nativeAd.destroy();
         }
         super.onDestroy();
     }

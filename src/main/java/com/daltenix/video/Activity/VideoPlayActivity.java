@@ -37,12 +37,13 @@ import com.daltenix.video.Views.MyVideoView;
 
 import feedback.RatingPrompt;
 
-import g5.AdSize;
-import g5.MobileAds;
-import g5.l_2;
-
-import g6.wd;
-import g6.xd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
     public SeekBar seekBar;
     public Toolbar toolbar;
     public FrameLayout adContainer;
-    public h5.b_2 adView;
+    public AdManagerAdView adView;
     public File videoFile;
 
     /**
@@ -102,19 +103,19 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
     }
 
     public final void loadBannerAd(AdSize adSize) {
-        adView = new h5.b_2(this);
+        adView = new AdManagerAdView(this);
         adView.setAdUnitId(getResources().getString(R.string.str_banner));
         adView.setBackgroundColor(getResources().getColor(android.R.color.holo_blue_light));
         this.adContainer.removeAllViews();
         this.adContainer.addView(this.adView);
         adView.setAdSizes(adSize);
 
-        wd requestBuilder = new wd();
-        requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.testDevices.add("YOUR_TEST_DEVICE_ID");
 
-        xd adRequest = new xd(requestBuilder);
+        AdRequest adRequest = new AdRequest(requestBuilder);
 
-        adView.i.d(adRequest);
+        adView.requestLoader.loadAd(adRequest);
     }
 
     @SuppressLint("ShowToast")
@@ -341,16 +342,16 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
         try {
             if (MyApplication.shouldShowAds(getApplicationContext())) {
 
-                MobileAds.a(this, new l5.c_2() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(l5.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                     }
                 });
 
                 List<String> list = new ArrayList<>();
 
-                MobileAds.b(new l_2(-1,
+                MobileAds.setRequestConfiguration(new RequestConfiguration(-1,
                         -1,
                         null,
                         list));
@@ -372,7 +373,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
                 // gives 392.
                 int adWidth = (int) (adWidthPixels / density);
 
-                loadBannerAd(AdSize.a(this, adWidth));
+                loadBannerAd(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth));
             } else {
                 // Sets the banner slot's height to 0 so it reserves no space when ads are off.
                 this.adContainer = findViewById(R.id.ad_view_container);
@@ -497,9 +498,8 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
             videoView.stopPlayback();
 
             handler.removeCallbacks(progressTask);
-            com.google.android.gms.ads.d_2 adView = this.adView;
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
         } catch (Exception e) {
 
@@ -514,9 +514,8 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
     @Override
     public void onPause() {
         try {
-            com.google.android.gms.ads.d_2 adView = this.adView;
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception e) {
 
@@ -530,9 +529,8 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
     public void onResume() {
         super.onResume();
         try {
-            com.google.android.gms.ads.d_2 adView2 = this.adView;
-            if (adView2 != null) {
-                adView2.c();
+            if (adView != null) {
+                adView.resume();
             }
         } catch (Exception e) {
 

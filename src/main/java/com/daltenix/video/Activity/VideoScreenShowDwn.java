@@ -31,17 +31,21 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.daltenix.video.MyApplication;
 import com.daltenix.video.Service.ImageCreatorService;
 
-import e.h_2;
-
-import g5.j_2;
-import g5.m_2;
-
-import g6.ae;
-import g6.je;
-import g6.jg;
-import g6.wd;
-import g6.xd;
-import g6.yk;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.internal.ads.AdsLog;
+import com.google.android.gms.internal.ads.InternalNativeAd;
+import com.google.android.gms.internal.ads.NativeAdOptionsParcel;
+import com.google.android.gms.internal.ads.VideoOptionsParcel;
+import callbacks.RenderVideoCallback;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -51,8 +55,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-
-import s7.u_2;
 
 import util.BitmapUtil;
 import util.FileUtils;
@@ -70,7 +72,7 @@ public class VideoScreenShowDwn extends Activity {
     public File audio_list, audiomp3;
     public float totLength;
     public MyApplication app;
-    public t5.b_2 nativeAd;
+    public NativeAd nativeAd;
     public LottieAnimationView lottieAnimationView;
 
 
@@ -98,9 +100,9 @@ public class VideoScreenShowDwn extends Activity {
         // Any failure while setting up ads is swallowed so that saving still goes ahead.
         try {
             if (MyApplication.canShowAds(getApplicationContext())) {
-                j_2.a(this, new l5.c_2() {
+                MobileAds.initialize(this, new OnInitializationCompleteListener() {
                     @Override
-                    public void a(l5.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                         // nothing
                     }
                 });
@@ -505,18 +507,18 @@ public class VideoScreenShowDwn extends Activity {
      * placeholder stays as it was.
      */
     public final void loadNativeAd() {
-        g5.c_2.a_2 builder = new g5.c_2.a_2(this, getResources().getString(R.string.str_nativeads));
-        builder.b(new t5.b_2.c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.str_nativeads));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(t5.b_2 unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // Destroy the ad if the activity is already gone.
                 if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                    unifiedNativeAd.a();
+                    unifiedNativeAd.destroy();
                     return;
                 }
                 // Destroy the previous ad before replacing it.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
                 FrameLayout frameLayout =
@@ -530,26 +532,26 @@ public class VideoScreenShowDwn extends Activity {
             }
 
         });
-        m_2.a_2 videoOptionsBuilder = new m_2.a_2();
-        videoOptionsBuilder.a = true;
-        m_2 videoOptions = new m_2(videoOptionsBuilder);
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.startMuted = true;
+        VideoOptions videoOptions = new VideoOptions(videoOptionsBuilder);
 
         try {
-            builder.b.q3(new jg(4, false, -1, false, 1, new je(videoOptions), false, 0));
+            builder.options.setNativeAdOptions(new NativeAdOptionsParcel(4, false, -1, false, 1, new VideoOptionsParcel(videoOptions), false, 0));
         } catch (RemoteException e) {
-            h_2.s("Failed to specify native ad options", e);
+            AdsLog.log("Failed to specify native ad options", e);
         }
 
-        builder.c(new g5.a_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void c(com.google.android.gms.ads.e_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
         });
 
-        g5.c_2 adLoader = builder.a();
-        wd adRequest = new wd();
-        adRequest.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        adLoader.a(new xd(adRequest));
+        AdLoader adLoader = builder.build();
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        adRequest.testDevices.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        adLoader.loadAd(new AdRequest(adRequest));
     }
 
     /**
@@ -557,7 +559,7 @@ public class VideoScreenShowDwn extends Activity {
      * the icon uses GONE, which collapses it. setNativeAd is called only after all asset views are
      * registered.
      */
-    private void populateUnifiedNativeAdView(t5.b_2 nativeAd, NativeAdView adView) {
+    private void populateUnifiedNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -568,68 +570,68 @@ public class VideoScreenShowDwn extends Activity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        yk unifiedNativeAdImpl = (yk) nativeAd;
-        if (unifiedNativeAdImpl.c == null) {
+        InternalNativeAd unifiedNativeAdImpl = (InternalNativeAd) nativeAd;
+        if (unifiedNativeAdImpl.icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    unifiedNativeAdImpl.c.b);
+                    unifiedNativeAdImpl.icon.drawable);
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
 
-        com.google.android.gms.ads.g_2 vc = ((ae) nativeAd.f()).a();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
 
-            vc.b(new u_2(this));
+            vc.setVideoLifecycleCallbacks(new RenderVideoCallback(this));
         }
     }
 
@@ -639,7 +641,7 @@ public class VideoScreenShowDwn extends Activity {
     @Override
     public void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

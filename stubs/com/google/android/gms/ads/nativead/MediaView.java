@@ -5,8 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.MediaContent;
+
 public class MediaView extends FrameLayout {
-    public g6.ae mediaContent;
+    public MediaContent mediaContent;
 
     public MediaView(Context context) {
         super(context);
@@ -16,7 +18,7 @@ public class MediaView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setMediaContent(g6.ae mediaContent) {
+    public void setMediaContent(MediaContent mediaContent) {
         this.mediaContent = mediaContent;
     }
 }

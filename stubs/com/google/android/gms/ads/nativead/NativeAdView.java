@@ -16,7 +16,7 @@ public class NativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private View advertiserView;
-    private t5.b_2 nativeAd;
+    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -47,7 +47,7 @@ public class NativeAdView extends FrameLayout {
     public View getAdvertiserView() { return advertiserView; }
 
     /** Binds the ad to this view once its asset views are registered. */
-    public void setNativeAd(t5.b_2 nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 }

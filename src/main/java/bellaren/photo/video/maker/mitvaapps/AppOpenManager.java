@@ -11,27 +11,24 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import adsinternal.AdOrientation;
-import adsinternal.AdRequestData;
-import adsinternal.AdRequestDataBuilder;
-import adsinternal.AdRequestParcelFactory;
-import adsinternal.AdSizeParcel;
-import adsinternal.AdsApiBroker;
-import adsinternal.AdsClientRegistry;
-import adsinternal.AppOpenAdManagerCreator;
-import adsinternal.AppOpenLoadListener;
-
-import appopen.AppOpenAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.internal.ads.AdOrientation;
+import com.google.android.gms.internal.ads.AdRequestParcelFactory;
+import com.google.android.gms.internal.ads.AdSizeParcel;
+import com.google.android.gms.internal.ads.AdapterFactory;
+import com.google.android.gms.internal.ads.AdsApiBroker;
+import com.google.android.gms.internal.ads.AdsClientRegistry;
+import com.google.android.gms.internal.ads.AdsLog;
+import com.google.android.gms.internal.ads.AppOpenAdManager;
+import com.google.android.gms.internal.ads.AppOpenAdManagerCreator;
+import com.google.android.gms.internal.ads.AppOpenLoadListener;
 
 import callbacks.AppOpenAdCallback;
 
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.ads.o5_2;
-import com.google.android.gms.internal.ads.pa;
 import com.daltenix.video.MyApplication;
-
-import logging.AdsLog;
 
 import java.util.Date;
 import java.util.Objects;
@@ -53,7 +50,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public static String adUnitId;
 
     public Activity currentActivity;
-    public AppOpenAd.LoadCallback loadCallback;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public final MyApplication myApplication;
     /**
      * Milliseconds since the epoch of the last successful load. It stays 0 until then, but
@@ -87,25 +84,25 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
         // A successful load stores the ad and stamps loadTime, which starts the expiry window used
         // by isAdAvailable.
-        loadCallback = new AppOpenAd.LoadCallback() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) { }
 
             @Override
-            public void onAdLoaded(Object ad) {
-                appOpenAd = (AppOpenAd) ad;
+            public void onAdLoaded(AppOpenAd ad) {
+                appOpenAd = ad;
                 loadTime = (new Date()).getTime();
             }
         };
-        AdRequestDataBuilder requestBuilder = new AdRequestDataBuilder();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
         requestBuilder.testDevices.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequestData request = new AdRequestData(requestBuilder);
+        AdRequest request = new AdRequest(requestBuilder);
         MyApplication context = myApplication;
         String unitId = adUnitId;
-        AppOpenAd.LoadCallback callback = loadCallback;
+        AppOpenAd.AppOpenAdLoadCallback callback = loadCallback;
         Preconditions.checkNotNull(context, "Context cannot be null.");
         Preconditions.checkNotNull(unitId, "adUnitId cannot be null.");
-        pa adapterFactory = new pa();
+        AdapterFactory adapterFactory = new AdapterFactory();
         AdRequestParcelFactory parcelFactory = AdRequestParcelFactory.INSTANCE;
         // A RemoteException is logged and swallowed. No ad gets cached, so the next onStart calls
         // loadAd again.
@@ -113,13 +110,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             AdSizeParcel adSize = AdSizeParcel.forAppOpen();
             AdsApiBroker apiBroker = AdsClientRegistry.INSTANCE.apiBroker;
             Objects.requireNonNull(apiBroker);
-            o5_2 adManager = (o5_2) new AppOpenAdManagerCreator(apiBroker, context, adSize, unitId, adapterFactory, 1).create(context, false);
+            AppOpenAdManager adManager = new AppOpenAdManagerCreator(apiBroker, context, adSize, unitId, adapterFactory, 1).create(context, false);
             AdOrientation orientation = new AdOrientation(1);
             // If the manager can't be created, no request is sent and nothing is loaded.
             if (adManager != null) {
-                adManager.r0(orientation);
-                adManager.x0(new AppOpenLoadListener(callback, unitId));
-                adManager.j0(parcelFactory.create(context, request));
+                adManager.setOrientation(orientation);
+                adManager.setAppOpenListener(new AppOpenLoadListener(callback, unitId));
+                adManager.loadAd(parcelFactory.create(context, request));
             }
         } catch (RemoteException e) {
             AdsLog.log("#007 Could not call remote method.", e);

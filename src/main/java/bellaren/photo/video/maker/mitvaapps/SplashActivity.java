@@ -1,7 +1,10 @@
 package bellaren.photo.video.maker.mitvaapps;
 
-import ads.AdLoadRequest;
-import ads.Interstitial;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -29,12 +32,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.daltenix.video.Activity.LauncherActivity;
 import com.daltenix.video.MyApplication;
 
-import initialization.InitCompleteListener;
-import initialization.InitStatus;
-
 import androidx.core.content.ContextCompat;
-
-import sdk.AdsSdk;
 
 import spinner.SpinnerStyle;
 
@@ -51,7 +49,7 @@ public class SplashActivity extends Activity {
     public ImageView splashButton;
     public AlertDialog.Builder adb;
     public AlertDialog alertDialog;
-    public Interstitial interstitialAd;
+    public AdManagerInterstitialAd interstitialAd;
     public final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -92,15 +90,15 @@ public class SplashActivity extends Activity {
         // Any failure during ad setup is swallowed, so the splash still comes up without ads.
         try {
             if (MyApplication.canLoadAds(getApplicationContext())) {
-                AdsSdk.initialize(SplashActivity.this, new InitCompleteListener() {
+                MobileAds.initialize(SplashActivity.this, new OnInitializationCompleteListener() {
                     @Override
-                    public void onInitComplete(InitStatus initStatus) {
+                    public void onInitializationComplete(InitializationStatus initStatus) {
                     }
                 });
-                AdLoadRequest.Builder builder = new AdLoadRequest.Builder();
-                AdLoadRequest adRequest = new AdLoadRequest(builder);
+                AdManagerAdRequest.Builder builder = new AdManagerAdRequest.Builder();
+                AdManagerAdRequest adRequest = new AdManagerAdRequest(builder);
                 // While interstitialAd is null, leaving the splash shows no ad.
-                Interstitial.load(SplashActivity.this, getResources().getString(R.string.str_interstial), adRequest, new InterstitialLoadCallback(this));
+                AdManagerInterstitialAd.load(SplashActivity.this, getResources().getString(R.string.str_interstial), adRequest, new InterstitialLoadCallback(this));
             }
         } catch (Exception ignored) {
         }

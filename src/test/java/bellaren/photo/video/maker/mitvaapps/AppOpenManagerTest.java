@@ -9,7 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import appopen.AppOpenAd;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import com.daltenix.video.MyApplication;
 
@@ -32,9 +33,9 @@ import java.util.List;
 @Config(instrumentedPackages = "androidx.lifecycle")
 public class AppOpenManagerTest {
     private final List<Activity> shown = new ArrayList<>();
-    private g5.h_2 callback;
+    private FullScreenContentCallback callback;
     private final AppOpenAd ad = new AppOpenAd() {
-        public void setFullScreenContentCallback(g5.h_2 c) { callback = c; }
+        public void setFullScreenContentCallback(FullScreenContentCallback c) { callback = c; }
         public void show(Activity a) { shown.add(a); }
     };
 
@@ -64,7 +65,7 @@ public class AppOpenManagerTest {
         foreground();
         assertEquals(List.of(splash.get()), shown);
         manager.loadCallback = null;
-        callback.a();
+        callback.onAdDismissedFullScreenContent();
         assertNull(manager.appOpenAd);
         assertNotNull(manager.loadCallback);
         manager.appOpenAd = ad;

@@ -1,8 +1,0 @@
-// Stand-in for the ads SDK: holds the ads service client.
-package adsinternal;
-
-public class AdsClientRegistry {
-    public static final AdsClientRegistry INSTANCE = new AdsClientRegistry();
-
-    public final AdsApiBroker apiBroker = new AdsApiBroker();
-}
