@@ -139,7 +139,7 @@ public class PreviewMusicActivityTest {
         return Files.readAllLines(new File(FileUtils.getTempDir(a), "audio.txt").toPath()).size();
     }
 
-    @Test // jobs 5, 7: preview from arrange, transition, seconds, sheet pauses, save without then with a frame
+    @Test // preview from arrange, transition, seconds, sheet pauses, save without then with a frame
     public void previewSavesVideoOfPhotosTimesSecondsMinusOneThenWithFrame() throws Exception {
         PreviewMusicActivity a = openPreview(Color.BLUE, Color.GREEN, Color.BLUE);
         Object loaded = a.photos;
