@@ -43,9 +43,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // case, the initial selection. With an empty album map, get(0) throws, so the inflater
             // below is never set.
             Collections.sort(keys, new CaseInsensitiveComparator());
-            String firstKey = keys.get(0);
-
-            app.selectedKey = firstKey;
+            app.selectedKey = keys.get(0);
 
             inflater = LayoutInflater.from(context);
 
@@ -108,7 +106,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public FolderViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            checkBox = (CheckBox) itemView.findViewById(R.id.itemCheckBoxGallery);
+            checkBox = itemView.findViewById(R.id.itemCheckBoxGallery);
             imageView = itemView.findViewById(R.id.itemImageView);
             titleText = itemView.findViewById(R.id.txtTotalNumber);
             clickArea = itemView.findViewById(R.id.itemView);

@@ -20,7 +20,6 @@ public class ImageRemoveClickListener implements View.OnClickListener {
     @Override
     @SuppressLint({"ShowToast"})
     public void onClick(View v) {
-        adapter.app.selectedItems.indexOf(item);
 
         //If removed is before or at the current index, we'll now have one less
         //so we must decrement currentIndex

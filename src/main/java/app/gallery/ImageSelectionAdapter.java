@@ -96,12 +96,12 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        View tv = inflater.inflate(R.layout.item_gv, viewGroup, false);
-        ImageViewHolder viewHolder =  new ImageViewHolder(tv);
+        View view = inflater.inflate(R.layout.item_gv, viewGroup, false);
+        ImageViewHolder viewHolder =  new ImageViewHolder(view);
         if(getItemViewType(i) == 1) {
-            tv.setVisibility(View.INVISIBLE);
+            view.setVisibility(View.INVISIBLE);
         } else {
-            tv.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
         }
         return viewHolder;
     }
@@ -115,8 +115,8 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ImageViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            imageView = (ImageView) itemView.findViewById(R.id.galleryItem);
-            deleteView = (ImageView) itemView.findViewById(R.id.deleteImg);
+            imageView = itemView.findViewById(R.id.galleryItem);
+            deleteView = itemView.findViewById(R.id.deleteImg);
             clickArea = itemView.findViewById(R.id.itemView);
         }
     }

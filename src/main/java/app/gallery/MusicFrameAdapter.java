@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,7 +85,6 @@ public class MusicFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             checkBox =  itemView.findViewById(R.id.itemCheckBoxGallery);
             imageView = itemView.findViewById(R.id.galleryItem);
-            TextView textView = itemView.findViewById(R.id.txtGalleryItem);
             clickArea = itemView.findViewById(R.id.itemView);
             this.itemView = itemView;
         }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,9 +82,8 @@ public class PreviewFrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public FrameViewHolder(View itemView) {
             super(itemView);
 
-            checkBox = (CheckBox) itemView.findViewById(R.id.itemCheckBoxGallery);
-            imageView = (ImageView) itemView.findViewById(R.id.galleryItem);
-            TextView textView = (TextView) itemView.findViewById(R.id.txtGalleryItem);
+            checkBox = itemView.findViewById(R.id.itemCheckBoxGallery);
+            imageView = itemView.findViewById(R.id.galleryItem);
             clickArea = itemView.findViewById(R.id.itemView);
             this.itemView = itemView;
 

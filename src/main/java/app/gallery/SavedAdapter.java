@@ -72,8 +72,8 @@ public class SavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public SavedViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            imageView = (ImageView) itemView.findViewById(R.id.itemImageView);
-            countText = (TextView) itemView.findViewById(R.id.txtTotalNumber);
+            imageView = itemView.findViewById(R.id.itemImageView);
+            countText = itemView.findViewById(R.id.txtTotalNumber);
             clickArea = itemView.findViewById(R.id.itemView);
         }
     }

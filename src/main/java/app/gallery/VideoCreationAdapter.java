@@ -97,28 +97,28 @@ class VideoCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public
-    void onBindViewHolder(RecyclerView.ViewHolder VH, final int position) {
+    void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        ViewHolder VH_temp = (ViewHolder) VH;
+        ViewHolder holder = (ViewHolder) viewHolder;
 
         // Duration goes through VideoUtils.formatDuration; the date below uses the default
         // locale's date style.
-        VH_temp.VH_timeLeft.setText(VideoUtils.formatDuration(items.get(position).duration));
+        holder.VH_timeLeft.setText(VideoUtils.formatDuration(items.get(position).duration));
 
-        Glide.with(mActivity).load(items.get(position).path).into(VH_temp.VH_thumbnail);
+        Glide.with(mActivity).load(items.get(position).path).into(holder.VH_thumbnail);
 
-        VH_temp.VH_videoSrcTime.setText(items.get(position).title);
-        VH_temp.VH_timeRight.setText(DateFormat.getDateInstance().format(items.get(position).dateTaken));
+        holder.VH_videoSrcTime.setText(items.get(position).title);
+        holder.VH_timeRight.setText(DateFormat.getDateInstance().format(items.get(position).dateTaken));
 
         // Listeners
-        VH_temp.VH_playButton.setOnClickListener(new VideoPlayClickListener(this, position));
+        holder.VH_playButton.setOnClickListener(new VideoPlayClickListener(this, position));
         // Recycled rows keep their old menu, so it is cleared before inflating; otherwise every
         // rebind would add duplicate share and delete items.
-        VH_temp.VH_toolbar.getMenu().clear();
-        VH_temp.VH_toolbar.inflateMenu(R.menu.pics_share_del);
+        holder.VH_toolbar.getMenu().clear();
+        holder.VH_toolbar.inflateMenu(R.menu.pics_share_del);
         // The listener keeps the item itself rather than the bound position, so a click after
         // earlier removals still finds the right entry.
-        VH_temp.VH_toolbar.setOnMenuItemClickListener(new MenuListener(items.get(position)));
+        holder.VH_toolbar.setOnMenuItemClickListener(new MenuListener(items.get(position)));
 
     }
 
@@ -168,11 +168,11 @@ class VideoCreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (cursor != null) {
                         cursor.close();
                     }
-                    Intent vidShare = new Intent("android.intent.action.SEND");
+                    Intent vidShare = new Intent(Intent.ACTION_SEND);
                     vidShare.setType("video/*");
-                    vidShare.putExtra("android.intent.extra.SUBJECT", items.get(pos).title);
-                    vidShare.putExtra("android.intent.extra.TITLE", items.get(pos).title);
-                    vidShare.putExtra("android.intent.extra.STREAM", uri);
+                    vidShare.putExtra(Intent.EXTRA_SUBJECT, items.get(pos).title);
+                    vidShare.putExtra(Intent.EXTRA_TITLE, items.get(pos).title);
+                    vidShare.putExtra(Intent.EXTRA_STREAM, uri);
 
                     mActivity.startActivity(Intent.createChooser(vidShare, "Share Video"));
                     return false;

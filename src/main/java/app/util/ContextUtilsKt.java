@@ -31,7 +31,7 @@ public class ContextUtilsKt {
     public static float distance(float x0, float y0, float x1, float y1) {
         float x = x1 - x0;
         float y = y1 - y0;
-        return (float) Math.hypot((double) x, (double) y);
+        return (float) Math.hypot(x, y);
     }
     /**
      * k=0 gives a, k=1 gives b; between 2 and 6 with k=0.5 gives 4. k outside 0..1 extrapolates.

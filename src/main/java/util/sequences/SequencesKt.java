@@ -15,10 +15,9 @@ public final class SequencesKt extends SequencesKt__SequencesKt
      */
     public static final <T> List<T> toList(Sequence<? extends T> sequence) {
         Iterator<? extends T> i = sequence.iterator();
-        List destination = new ArrayList();
+        List<T> destination = new ArrayList<>();
         while (i.hasNext()) {
-            Object item = i.next();
-            destination.add(item);
+            destination.add(i.next());
         }
         return CollectionsKt.optimizeReadOnlyList(destination);
     }

@@ -145,8 +145,8 @@ public class MyApplication extends Application {
         FileUtils.deleteFile(new File(FileUtils.getTempDir(this), ".Crop"));
     }
 
-    public void setSelectedData(SongInfo data) {
-        selectedMusic = data;
+    public void setSelectedData(SongInfo song) {
+        selectedMusic = song;
     }
 
     public void setSelectedSong(SongInfo song) {

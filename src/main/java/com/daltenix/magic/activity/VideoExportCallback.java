@@ -66,9 +66,9 @@ public class VideoExportCallback implements ExecuteCallback {
         }
         this.activity.new FileScanner(this.activity.getApplicationContext(), new File(this.activity.outputPath));
         Intent intent = new Intent(this.activity, VideoPlayActivity.class);
-        intent.setFlags(268435456);
-        intent.addFlags(67108864);
-        intent.putExtra("android.intent.extra.TEXT", this.activity.outputPath);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(Intent.EXTRA_TEXT, this.activity.outputPath);
         this.activity.startActivity(intent);
         this.activity.finish();
     }

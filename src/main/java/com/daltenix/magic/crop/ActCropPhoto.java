@@ -154,7 +154,6 @@ public class ActCropPhoto extends Activity {
             ActCropPhoto photo = ActCropPhoto.this;
             String fileName = photo.cropSettings.fileName;
             Bitmap bitmap = photo.croppedBitmap;
-            String previousDir = FileUtils.tempDir;
             File baseDir = FileUtils.getTempDir(photo);
             String cropDirPath = new File(baseDir, ".Crop").getAbsolutePath();
             String cropDirAbsolutePath = new File(cropDirPath).getAbsolutePath();
@@ -233,21 +232,19 @@ public class ActCropPhoto extends Activity {
         }
         layoutParam.width = width;
         layoutParam.height = height;
-        int cropWidth = this.cropSettings.width;
-        int frameWidth = layoutParam.width;
         this.cropFrame.setLayoutParams(layoutParam);
         applyCropMode(this.isFullCrop);
         this.magicText.setOnClickListener(new MagicTextClickListener());
         this.fullPhotoText.setOnClickListener(new FullPhotoClickListener());
         this.doneButton.setOnClickListener(new DoneClickListener());
         this.backButton.setOnClickListener(new BackClickListener());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.cropSeekBar.setMin(1);
         }
         this.cropSeekBar.setMax(25);
         this.cropSeekBar.setProgress(10);
         this.cropSeekBar.setOnSeekBarChangeListener(new CropSeekListener());
-        this.progressDialog = new ProgressDialog(this, 4);
+        this.progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
         this.progressDialog.setTitle("Please wait...");
         this.progressDialog.setCancelable(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
@@ -291,9 +288,9 @@ public class ActCropPhoto extends Activity {
 
     public void finishWithResult(String croppedPath, boolean isCancelled) {
         Intent intent = new Intent();
-        int resultCode = -1;
+        int resultCode = RESULT_OK;
         if (isCancelled) {
-            resultCode = 0;
+            resultCode = RESULT_CANCELED;
         } else {
             intent.putExtra("cropUrl", croppedPath);
         }

@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +42,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         if (app.albumMap.isEmpty())
             app.loadMedia();
 
-        setSupportActionBar((Toolbar) findViewById(R.id.appHeader));
+        setSupportActionBar(findViewById(R.id.appHeader));
         getSupportActionBar().setTitle(R.string.str_select);
 
         // FolderAdapter picks the first album, so it is made before the album's photo grid.

@@ -182,7 +182,7 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
         musicActivity.isLoading = true;
         // Style 1 is the horizontal bar, so progress can be shown while the file loads. Cancelling
         // goes to ProgressCancelListener.
-        musicActivity.progressDialog = new ProgressDialog(musicActivity, 4);
+        musicActivity.progressDialog = new ProgressDialog(musicActivity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         musicActivity.progressDialog.setProgressStyle(1);
         musicActivity.progressDialog.setTitle(R.string.str_loading1);
         musicActivity.progressDialog.setCancelable(true);
@@ -222,24 +222,23 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
     public final String formatTime(final int pixels) {
         if (waveform != null && waveform.initialized) {
 
-            double d = waveform.pixelsToSeconds(pixels);
-            int i = (int) d;
+            double seconds = waveform.pixelsToSeconds(pixels);
+            int wholeSeconds = (int) seconds;
             // Rounds to hundredths and carries into whole seconds. 1.25 s gives "1.25", and 2.996
             // s rounds to 100 hundredths, which becomes "3.00".
-            int i2 = (int) ((d - ((double) i)) * 100.0d + 0.5);
+            int hundredths = (int) ((seconds - ((double) wholeSeconds)) * 100.0d + 0.5);
 
-            int i3 = 100;
-            if (i2 >= i3) {
-                i++;
-                i2 -= i3;
-                if (i2 < 10) {
-                    i2 *= 10;
+            if (hundredths >= 100) {
+                wholeSeconds++;
+                hundredths -= 100;
+                if (hundredths < 10) {
+                    hundredths *= 10;
                 }
             }
-            if (i2 < 10) {
-                return i + ".0" + i2;
+            if (hundredths < 10) {
+                return wholeSeconds + ".0" + hundredths;
             }
-            return i + "." + i2;
+            return wholeSeconds + "." + hundredths;
         }
         // Before the waveform is initialized there is no pixel-to-time scale, so an empty string
         // is shown.
@@ -383,11 +382,11 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
             return;
         }
 
-        double d = waveform.pixelsToSeconds(startPos);
-        double d2 = waveform.pixelsToSeconds(endPos);
-        int startFrame = waveform.secondsToFrames(d);
-        int endFrame = waveform.secondsToFrames(d2);
-        progressDialog = new ProgressDialog(this, 4);
+        double startSeconds = waveform.pixelsToSeconds(startPos);
+        double endSeconds = waveform.pixelsToSeconds(endPos);
+        int startFrame = waveform.secondsToFrames(startSeconds);
+        int endFrame = waveform.secondsToFrames(endSeconds);
+        progressDialog = new ProgressDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         progressDialog.setProgressStyle(0);
         progressDialog.setTitle(R.string.str_saving);
         progressDialog.setIndeterminate(true);
@@ -395,7 +394,7 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
         progressDialog.show();
 
         SaveAudioTask saveSoundThread = new SaveAudioTask(this, outPath,
-                startFrame, endFrame, (int) (d2 - d + 0.5), "temp");
+                startFrame, endFrame, (int) (endSeconds - startSeconds + 0.5), "temp");
 
         saveSoundThread.start();
     }
@@ -556,17 +555,16 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
             // so seekBase (playStart then, or 0 for the whole file) turns it back into a position
             // in the whole file.
             int now = seekBase + player.getCurrentPosition();
-            int j = this.waveform.millisecsToPixels(now);
-            waveform.setPlayback(j);
-            setScrollTarget(j - (viewWidth / 2));
+            int playbackPixels = this.waveform.millisecsToPixels(now);
+            waveform.setPlayback(playbackPixels);
+            setScrollTarget(playbackPixels - (viewWidth / 2));
             // Playback ends once the position reaches playEnd, even if the player has more data.
             if (now >= playEnd) {
                 stopPlayback();
             }
         }
-        boolean z = this.isDragging;
-        int i3 = 0;
-        if (!z) {
+        int endMarkerX = 0;
+        if (!this.isDragging) {
             int velocity = this.flingVelocity;
             if (velocity != 0) {
                 // A fling moves velocity/30 pixels per frame and loses 80 each frame. For example,
@@ -582,11 +580,10 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
                     }
                 }
                 this.flingVelocity = velocity;
-                int i4 = this.scrollOffset + offset;
-                this.scrollOffset = i4;
+                this.scrollOffset += offset;
                 // Hitting either scroll limit also ends the fling, so it does not push against the
                 // edge on later frames.
-                if (i4 + (this.viewWidth / 2) > this.maxPos) {
+                if (this.scrollOffset + (this.viewWidth / 2) > this.maxPos) {
                     this.scrollOffset = this.maxPos - (this.viewWidth / 2);
                     this.flingVelocity = 0;
                 }
@@ -596,21 +593,16 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
                 }
                 this.targetOffset = this.scrollOffset;
             } else {
-                int i6 = this.targetOffset;
-                int i7 = this.scrollOffset;
-                int i8 = i6 - i7;
+                int gap = this.targetOffset - this.scrollOffset;
                 // Without a fling, the view eases toward targetOffset by a tenth of the gap, at
                 // least 1 px. A gap of 55 moves 5 px, and a gap of 7 moves 1 px.
-                this.scrollOffset = i7 + (i8 > 10 ? i8 / 10 : i8 > 0 ? 1 : i8 < -10 ? i8 / 10 : i8 < 0 ? -1 : 0);
+                this.scrollOffset += gap > 10 ? gap / 10 : gap > 0 ? 1 : gap < -10 ? gap / 10 : gap < 0 ? -1 : 0;
             }
         }
         WaveformView waveformView = this.waveform;
-        int i9 = this.startPos;
-        int i10 = this.endPos;
-        int i = this.scrollOffset;
-        waveformView.selectionStart = i9;
-        waveformView.selectionEnd = i10;
-        waveformView.offset = i;
+        waveformView.selectionStart = this.startPos;
+        waveformView.selectionEnd = this.endPos;
+        waveformView.offset = this.scrollOffset;
         waveformView.invalidate();
         Resources resources = getResources();
         StringBuilder sb = new StringBuilder();
@@ -622,16 +614,15 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
         sb2.append(resources2.getText(R.string.str_endmark) + " ");
         sb2.append(formatTime(endPos));
         endMarker.setContentDescription(sb2.toString());
-        int i11 = -2;
         // The start marker is drawn startMarkerOffset to the left of its position. Once it is
         // wholly off the left edge it is hidden and parked at x = 0.
-        int i12 = (startPos - scrollOffset) - startMarkerOffset;
-        if (startMarker.getWidth() + i12 < 0) {
+        int startMarkerX = (startPos - scrollOffset) - startMarkerOffset;
+        if (startMarker.getWidth() + startMarkerX < 0) {
             if (startMarkerVisible) {
                 startMarker.setAlpha(0);
                 startMarkerVisible = false;
             }
-            i12 = 0;
+            startMarkerX = 0;
         } else if (!startMarkerVisible) {
             // Showing the marker again is posted rather than done inline. The visible flag is set
             // only when the post runs.
@@ -645,8 +636,8 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
 
         // The end marker's right side sits endMarkerOffset past its position. If it is wholly off
         // the left edge it stays hidden at x = 0.
-        int i13 = ((endPos - scrollOffset) - endMarker.getWidth()) + endMarkerOffset;
-        if (endMarker.getWidth() + i13 < 0) {
+        int endMarkerLeft = ((endPos - scrollOffset) - endMarker.getWidth()) + endMarkerOffset;
+        if (endMarker.getWidth() + endMarkerLeft < 0) {
             if (endMarkerVisible) {
                 endMarker.setAlpha(0);
                 endMarkerVisible = false;
@@ -660,19 +651,19 @@ public class SongEditActivity extends AppCompatActivity implements MarkerView.Ma
                     }
                 }, 0);
             }
-            i3 = i13;
+            endMarkerX = endMarkerLeft;
         }
-        // -2 is WRAP_CONTENT. The end marker is placed bottomMargin above the bottom of the
+        // Markers wrap their content. The end marker is placed bottomMargin above the bottom of the
         // waveform.
-        startMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(i11, i11, i12, startMarkerTopMargin));
-        endMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(i11, i11, i3, this.waveform.getMeasuredHeight() - endMarker.getHeight() - endMarkerBottomMargin));
+        startMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, startMarkerX, startMarkerTopMargin));
+        endMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, endMarkerX, this.waveform.getMeasuredHeight() - endMarker.getHeight() - endMarkerBottomMargin));
     }
 
     @Override
     public void onBackPressed() {
 
         // Back returns RESULT_CANCELED, as an error does.
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 
