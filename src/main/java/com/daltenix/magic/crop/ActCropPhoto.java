@@ -263,11 +263,11 @@ public class ActCropPhoto extends Activity {
             int ratioHeight =  this.cropSettings.height;
             // Apply the crop aspect ratio to the crop view
             if (ratioWidth > 0 && ratioHeight > 0) {
-                imageCropView.D = (((float) ratioHeight) / ((float) ratioWidth));
-                imageCropView.x = true;
-                imageCropView.k = new Matrix();
+                imageCropView.targetAspectRatio = (((float) ratioHeight) / ((float) ratioWidth));
+                imageCropView.fixedAspectRatio = true;
+                imageCropView.suppMatrix = new Matrix();
                 imageCropView.setImageMatrix(imageCropView.getImageViewMatrix());
-                imageCropView.k(1.0f);
+                imageCropView.zoomTo(1.0f);
                 imageCropView.postInvalidate();
                 imageCropView.requestLayout();
                 return;

@@ -1,5 +1,5 @@
-// Stand-in for ImageCropView of helloyako's imagecrop library (shrunk member names kept as the app
-// calls them): shows a photo and crops it to a set aspect ratio, centred.
+// Stand-in for ImageCropView of helloyako's imagecrop library: shows a photo and crops it to a set
+// aspect ratio, centred.
 package com.naver.android.helloyako.imagecrop.view;
 
 import android.content.Context;
@@ -13,11 +13,11 @@ import android.widget.ImageView;
 
 public class ImageCropView extends ImageView {
     /** Target aspect ratio, height / width. */
-    public float D;
-    /** Whether the crop follows the aspect ratio D (otherwise the photo's own). */
-    public boolean x;
+    public float targetAspectRatio;
+    /** Whether the crop follows the aspect ratio targetAspectRatio (otherwise the photo's own). */
+    public boolean fixedAspectRatio;
     /** The user's zoom on top of the fitted image. */
-    public Matrix k = new Matrix();
+    public Matrix suppMatrix = new Matrix();
     private Bitmap bitmap;
 
     public ImageCropView(Context context) {
@@ -34,11 +34,11 @@ public class ImageCropView extends ImageView {
         setImageBitmap(bitmap);
     }
 
-    /** The largest centred part of the photo with ratio D (otherwise the photo's own), before the zoom. */
+    /** The largest centred part of the photo with ratio targetAspectRatio (otherwise the photo's own), before the zoom. */
     private RectF cropRect() {
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
-        float ratio = x && D > 0 ? D : (float) bh / bw;
+        float ratio = fixedAspectRatio && targetAspectRatio > 0 ? targetAspectRatio : (float) bh / bw;
         float w = bw;
         float h = bw * ratio;
         if (h > bh) {
@@ -57,11 +57,11 @@ public class ImageCropView extends ImageView {
         return m;
     }
 
-    /** The fit, then the zoom k. */
+    /** The fit, then the zoom suppMatrix. */
     public Matrix getImageViewMatrix() {
         Matrix m = fit();
-        if (k != null) {
-            m.postConcat(k);
+        if (suppMatrix != null) {
+            m.postConcat(suppMatrix);
         }
         return m;
     }
@@ -85,13 +85,13 @@ public class ImageCropView extends ImageView {
     }
 
     /** Zooms to {@code scale} about the view's centre. */
-    public void k(float scale) {
-        k = new Matrix();
-        k.setScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
+    public void zoomTo(float scale) {
+        suppMatrix = new Matrix();
+        suppMatrix.setScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
         setImageMatrix(getImageViewMatrix());
     }
 
-    /** The largest centred part of the photo with ratio D, made smaller by the zoom; null without a photo. */
+    /** The largest centred part of the photo with ratio targetAspectRatio, made smaller by the zoom; null without a photo. */
     public Bitmap getCroppedImage() {
         if (bitmap == null) {
             return null;
@@ -99,7 +99,7 @@ public class ImageCropView extends ImageView {
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
         RectF crop = cropRect();
-        float zoom = Math.max(1f, k == null ? 1f : k.mapRadius(1f));
+        float zoom = Math.max(1f, suppMatrix == null ? 1f : suppMatrix.mapRadius(1f));
         int cw = Math.max(1, Math.round(crop.width() / zoom));
         int ch = Math.max(1, Math.round(crop.height() / zoom));
         return Bitmap.createBitmap(bitmap, (bw - cw) / 2, (bh - ch) / 2, cw, ch);
